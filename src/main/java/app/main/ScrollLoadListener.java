@@ -1,0 +1,39 @@
+package app.main;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmefen.mbit.HeloVideo.VflyMainActivity;
+
+public class ScrollLoadListener extends RecyclerView.n {
+    public final VflyMainActivity mainActivity;
+
+    public ScrollLoadListener(VflyMainActivity activity) {
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        // Only downward scrolls can reach the end of the list, so upward or zero scrolls skip
+        // every check.
+        if (dy > 0) {
+            VflyMainActivity activity = this.mainActivity;
+            activity.failureCount = activity.layoutManager.e();
+            VflyMainActivity activity2 = this.mainActivity;
+            activity2.retryCount = activity2.layoutManager.j();
+            VflyMainActivity activity3 = this.mainActivity;
+            activity3.pageSize = activity3.layoutManager.G();
+            VflyMainActivity activity4 = this.mainActivity;
+            // load the next page once the end of the list is reached, up to 15 pages
+            if (activity4.pageNumber <= 15 && !activity4.isLoading && activity4.pageSize + activity4.failureCount >= activity4.retryCount) {
+                // isLoading is set before loadNextPage, so scroll events that arrive during the
+                // load are ignored while the flag stays true.
+                activity4.isLoading = true;
+                activity4.loadNextPage();
+            }
+        }
+    }
+}

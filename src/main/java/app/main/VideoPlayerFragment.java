@@ -1,0 +1,462 @@
+package app.main;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import b.a.a.l;
+import b.k.a.g;
+import b.k.a.i;
+
+import c.c.a.f_2;
+import c.e.b.a.e_2;
+import c.e.b.a.g_2;
+import c.e.b.a.h.k;
+import c.e.b.a.j.d_2;
+import c.e.b.a.l.n;
+import app.media.AdHelper;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.lanmefen.mbit.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Shows one video with a thumbnail until playback is ready, and after an interstitial ad downloads
+ * the file into the public Downloads folder.
+ */
+public class VideoPlayerFragment extends g {
+    public View rootView;
+    public String videoId, videoName, imageUrl, videoUrl;
+    /**
+     * needsPlayerInit starts true and initPlayer clears it, so creation in a() builds the player
+     * at most once.
+     */
+    public boolean isFirstLaunch, needsPlayerInit = true;
+    public c.e.b.a.F player;
+    public SimpleExoPlayerView playerView;
+    public RelativeLayout downloadProgressLayout;
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public TextView videoNameView;
+    public ImageView thumbnailView;
+    public ImageView backButton;
+    public ImageView downloadButton;
+    public ImageView playButton;
+    public LottieAnimationView loaderView;
+
+
+    public String downloadUrl;
+    public String fileName;
+    public String fileExtension;
+
+    public InterstitialAd interstitialAd;
+    public l adDialog;
+
+    /**
+     * Set true only when the player reports ready; e(false) clears it, and C() rebuilds only while
+     * it is true.
+     */
+    public Boolean playerReady = false;
+
+    @Override
+    public void B() {
+        I = true;
+        // releasePlayer nulls the field, so calling it here, in E() and in y() in any order is
+        // harmless.
+        releasePlayer();
+    }
+
+    @Override
+    public void C() {
+        // Clearing isFirstLaunch stops a later a() call from building the player on its own.
+        isFirstLaunch = false;
+        I = true;
+        if (player == null && playerReady) {
+            initPlayer();
+        }
+
+    }
+
+    @Override
+    public void E() {
+        I = true;
+        releasePlayer();
+    }
+
+    public void showAdDialog() {
+        l.a_2 builder = new l.a_2(h());
+        builder.a.h = "Showing Ad";
+        builder.a.r = false;
+        // The dialog stays up until FragmentAdListener dismisses it on ad close or error.
+        adDialog = builder.a();
+        adDialog.show();
+
+        final String placementId = AdHelper.fbInterstitialId;
+
+        // Each tap builds and loads a fresh ad and replaces the field the listener shows from.
+        interstitialAd = new InterstitialAd(h(), placementId);
+
+        interstitialAd.setAdListener(new FragmentAdListener(VideoPlayerFragment.this));
+        interstitialAd.loadAd();
+    }
+
+    /**
+     * Builds a fresh player for videoUrl, attaches it to the view and starts it; needsPlayerInit
+     * is cleared first.
+     */
+    public final void initPlayer() {
+        needsPlayerInit = false;
+        Uri mp4VideoUri = Uri.parse(videoUrl);
+        i activity = e();
+        d_2 trackSelector = new d_2(new c.e.b.a.j.a_2.a_3(new c.e.b.a.l.l()));
+        g_2 factory = new g_2(activity);
+        e_2 loadControl = new e_2();
+        player = new c.e.b.a.F(factory, trackSelector, loadControl, null);
+        playerView = rootView.findViewById(R.id.video_view);
+        playerView.setPlayer(player);
+        k videoSource = new k(mp4VideoUri,
+                new n(e(), c.e.b.a.m.y.a(e(), "CloudinaryExoplayer")), new c.e.b.a.e.c_2(), null, null);
+        player.a(new c.e.b.a.h.m(videoSource));
+        player.b_4.b(true);
+        playButton.setVisibility(View.GONE);
+        // Player controls hide 1500 ms after the last interaction.
+        playerView.setControllerShowTimeoutMs(1500);
+        player.b_4.a(new FragmentPlayerListener(VideoPlayerFragment.this));
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                                   ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_player, container, false);
+        // Reads the keys id, name, imgurl, videourl and first; a missing videourl makes the
+        // substring below throw.
+        Bundle bundle = this.i_3;
+        videoId = bundle.getString("id");
+        videoName = bundle.getString("name");
+        imageUrl = bundle.getString("imgurl");
+        videoUrl = bundle.getString("videourl");
+        isFirstLaunch = bundle.getBoolean("first");
+
+        thumbnailView = rootView.findViewById(R.id.image_view);
+        backButton = rootView.findViewById(R.id.img_back);
+        downloadButton = rootView.findViewById(R.id.download_image);
+        videoNameView = rootView.findViewById(R.id.video_name);
+        loaderView = rootView.findViewById(R.id.loader);
+        ImageView pauseButton = rootView.findViewById(R.id.exo_pause);
+        playButton = rootView.findViewById(R.id.exo_play);
+        downloadProgressLayout = rootView.findViewById(R.id.download_progress);
+        progressBar = rootView.findViewById(R.id.progress_bar_activity_video);
+        progressText = rootView.findViewById(R.id.text_view_progress_activity_video);
+        downloadUrl = videoUrl;
+        fileName = videoName;
+        // The extension keeps its dot: "clip.mp4" gives ".mp4". With no dot the index is -1 and
+        // substring throws. The index comes from downloadUrl, which equals videoUrl just above.
+        fileExtension = videoUrl.substring(downloadUrl.lastIndexOf("."));
+
+        videoNameView.setText(videoName);
+        f_2 img = c.c.a.k.a(e()).a(imageUrl);
+        img.d();
+        img.a(thumbnailView);
+
+        Log.e("Checking", "name = " + videoName + "  img = " + imageUrl + " video = " + videoUrl);
+        // Only a fragment created with first=true builds its player here; the others wait for
+        // e(true).
+        if (isFirstLaunch && needsPlayerInit) {
+            initPlayer();
+        }
+
+        backButton.setOnClickListener(new CloseClickListener(VideoPlayerFragment.this));
+
+        downloadButton.setOnClickListener(new DownloadClickListener(VideoPlayerFragment.this));
+
+
+        return rootView;
+    }
+
+    public void checkPermissionsAndDownload() {
+        // Below API 23 storage permissions are granted at install, so the download starts
+        // directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int readPermission = ContextCompat.checkSelfPermission(e(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (readPermission != PackageManager.PERMISSION_GRANTED ||
+                    writePermission != PackageManager.PERMISSION_GRANTED) {
+                // Request code 999 must match the check in a(int, String[], int[]).
+                ActivityCompat.requestPermissions(e(),
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999
+                );
+            } else {
+                startDownload();
+            }
+        } else {
+            startDownload();
+        }
+    }
+
+    public void startDownload() {
+        // Arguments by position are url, name, extension, type and a tag string; doInBackground
+        // casts index 3 to Integer, so it must stay an int.
+        new VideoPlayerFragment.DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadUrl,
+                fileName, fileExtension, 0, "com.android.all");
+    }
+
+
+    public final void releasePlayer() {
+        if (player != null) {
+            player.a();
+            player = null;
+        }
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 999) {
+            // Both entries are read, matching the two permissions requested together in
+            // checkPermissionsAndDownload.
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                startDownload();
+            } else {
+                Toast.makeText(h(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+    /**
+     * Saves to Downloads/<app name>/<name>_<videoId>.<extension>. The transfer is skipped if that
+     * file exists, and the media scanner is asked to index the file either way.
+     */
+    class DownloadTask extends AsyncTask<Object, Object, Object> {
+        /**
+         * Starts at "-100" so the first real percentage always differs and gets shown.
+         */
+        public String lastProgress = "-100";
+        /**
+         * onCancelled clears this; the copy loop only logs it.
+         */
+        public boolean running = true;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            setDownloadLayoutVisible(true);
+            Log.v("prepost", "ok");
+
+        }
+
+
+        // Downloads the video file
+        @Override
+        public Object doInBackground(Object... arg0) {
+            try {
+                URL url = new URL((String) arg0[0]);
+                String name = String.valueOf(arg0[1]);
+                String extension = String.valueOf(arg0[2]);
+                int type = (Integer) arg0[3];
+                String timeName = String.valueOf(arg0[4]);
+
+                URLConnection connection = url.openConnection();
+                // Identity encoding keeps getContentLength equal to the bytes actually read, which
+                // the percentage depends on.
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.connect();
+                // this will be useful so that you can show a tipical 0-100% progress bar
+                int lenghtOfFile = connection.getContentLength();
+                Log.v("lenghtOfFile", lenghtOfFile + "");
+
+                // download the file
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+
+                // Output folder inside the public Downloads directory
+                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + q().getString(R.string.app_name) + File.separator;
+
+                File directory = new File(path);
+                boolean isDirectoryCreated = directory.exists();
+                if (isDirectoryCreated && directory.isDirectory()) {
+                    Log.v("dir", "is exist");
+                } else {
+                    File createDirectory = new File(path);
+                    // mkdirs creates missing parents; the mkdir retry returns false if the first
+                    // call already made the folder.
+                    boolean iscreated = createDirectory.mkdirs();
+                    Log.v("dir", iscreated ? "is created 1" : "not created 1");
+                    iscreated = createDirectory.mkdir();
+                    Log.v("dir", iscreated ? "is created 2" : "not created 2");
+                }
+
+                // A slash would add a path segment, so it becomes an underscore: "a/b" gives
+                // "a_b".
+                name = name.replace("/", "_");
+
+                File outputFile;
+
+                outputFile = new File(path + name + "_" + videoId + "." + extension);
+
+                // Canonical paths catch a file that resolves outside the folder, such as a videoId
+                // containing "../"; then nothing is written.
+                if (!isInsideDirectory(directory, outputFile)) {
+                    input.close();
+                    return null;
+                }
+
+                // An existing file is not downloaded again, but it is still rescanned below.
+                if (!(outputFile.exists())) {
+                    Log.v("dir", "file is exist");
+                    name = name.replace("/", "_");
+
+                    outputFile = new File(path + name + "_" + videoId + "." + extension);
+
+                    OutputStream output = new FileOutputStream(outputFile);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress(((int) (total * 100 / lenghtOfFile)) + "");
+                        output.write(data, 0, count);
+                        if (!running)
+                            Log.v("v", "not rurning");
+                    }
+
+                    // flushing output
+                    output.flush();
+                    // closing streams
+                    output.close();
+                    input.close();
+                }
+
+                // tell the media scanner about the new file so that it is
+                // immediately available to the user.
+                MediaScannerConnection.scanFile(e().getApplicationContext(),
+                        new String[]{path + name.replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScanListener(this));
+
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(new File(path + name.replace("/", "_") + "_" + videoId + "." + extension)));
+                e().sendBroadcast(intent);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        private boolean isInsideDirectory(File directory, File file) throws IOException {
+            // The trailing separator stops a sibling such as "/Downloads/App2" from matching the
+            // base "/Downloads/App".
+            String base = directory.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        }
+
+
+        // While downloading the file
+        @Override
+        public void onProgressUpdate(Object... progress) {
+            // set the download progress in the progress bar.
+            try {
+                String stringProgress = (String) (progress)[0];
+                // Repeated percentages are skipped, so the UI updates once per distinct value.
+                if (!stringProgress.equals(lastProgress)) {
+                    lastProgress = (String) (progress)[0];
+                    Log.v("download", (String) (progress)[0] + "%");
+
+                    setDownloadLayoutVisible(true);
+                    updateDownloadProgress(Integer.parseInt((String) (progress)[0]));
+
+                }
+
+            } catch (Exception e) {
+
+            }
+        }
+
+        // Once the file is downloaded
+        @Override
+        public void onPostExecute(Object result) {
+
+            // doInBackground always returns null, so this runs the same way after a success or a
+            // caught exception.
+            setDownloadLayoutVisible(false);
+
+
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            running = false;
+        }
+    }
+
+    public void setDownloadLayoutVisible(Boolean isDownloading) {
+        // true only shows the layout; false hides it and shows the saved toast.
+        if (isDownloading) {
+            downloadProgressLayout.setVisibility(View.VISIBLE);
+        } else {
+            downloadProgressLayout.setVisibility(View.GONE);
+            Toast.makeText(h(), "Saved to your device.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void updateDownloadProgress(int percent) {
+        progressBar.setProgress(percent);
+        progressText.setText(q().getString(R.string.downloading) + " " + percent + " %");
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        super.e(isVisibleToUser);
+        // Acts only when x() returns true. Visible builds a player. Hidden releases it and clears
+        // playerReady so C() will not rebuild it.
+        if (x()) {
+            if (isVisibleToUser) {
+                Log.e("Videoplayer", "visible");
+                initPlayer();
+            } else {
+                Log.e("Videoplayer", "gone");
+                releasePlayer();
+                playerReady = false;
+            }
+        }
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        releasePlayer();
+    }
+
+
+}

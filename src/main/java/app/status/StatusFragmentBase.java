@@ -1,0 +1,7 @@
+package app.status;
+
+/**
+ * Shared base type for the status fragments; adds nothing of its own.
+ */
+public class StatusFragmentBase extends b.k.a.g {
+}

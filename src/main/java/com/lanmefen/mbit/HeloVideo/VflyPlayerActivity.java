@@ -1,0 +1,483 @@
+package com.lanmefen.mbit.HeloVideo;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.a.m;
+
+import c.e.b.a.F;
+import c.e.b.a.e.c_2;
+import c.e.b.a.e_2;
+import c.e.b.a.g_2;
+import c.e.b.a.h.k;
+import c.e.b.a.j.d_2;
+import c.e.b.a.l.l;
+import c.e.b.a.l.n;
+import c.e.b.a.m.y;
+import c.e.b.b.e.a.uda;
+
+import app.media.AdHelper;
+import app.main.PlayerAdListener;
+import app.main.PlayerStateListener;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.lanmefen.mbit.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Full-screen player for one video given by the intent extras "name" and "videourl". The same URL
+ * drives playback, the thumbnail, the share action and the download file extension.
+ */
+public class VflyPlayerActivity extends m {
+
+
+    //Variables
+    public RelativeLayout downloadProgressLayout;
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public String videoName, videoUrl;
+
+    public ImageView back;
+
+
+    public SimpleExoPlayerView playerView;
+    public ImageView playButton;
+
+    public F exoPlayer;
+    /**
+     * onResume rebuilds a released player only when this is true. It starts false, so a paused
+     * player stays released until something sets it.
+     */
+    public Boolean shouldRestart = false;
+
+    /** Initialise ExoPlayer */
+    public final void initializePlayer() {
+        Uri mediaUrl = Uri.parse(videoUrl);
+
+        //create a track selector factory.
+        c.e.b.a.j.a_2.a_3 videoTrackSelectionFactory =
+                new c.e.b.a.j.a_2.a_3(new l());
+        d_2 trackSelector = new d_2(videoTrackSelectionFactory);
+
+        //create a renderer factory
+        g_2 renderersFactory = new g_2(this);
+
+        e_2 loadControl = new e_2();
+
+        //create the player
+        exoPlayer = new F(renderersFactory,
+                trackSelector,
+                loadControl,
+                null);
+
+        // The view is looked up on every build, so a player rebuilt after releasePlayer is bound
+        // to the same view again.
+        playerView = (SimpleExoPlayerView) findViewById(R.id.video_view);
+
+        //setting player to view
+        playerView.setPlayer(exoPlayer);
+
+        //creating data source factory
+        n dataSourceFactory =
+                new n(this, y.a(this, "CloudinaryExoplayer"));
+
+        //creating a media source from data source and extractor factories.
+        k videoSource =
+                new k(mediaUrl,
+                        dataSourceFactory,
+                        new c_2(),
+                        null,
+                        null);
+
+        //prepare the player.
+        c.e.b.a.h.m mediaSource = new c.e.b.a.h.m(videoSource);
+        exoPlayer.a(mediaSource);
+        //play automatically when ready.
+        exoPlayer.b_4.b(true);
+        // Playback starts on its own once the player is ready, so the play button is hidden.
+        playButton.setVisibility(View.GONE);
+
+        // The controller hides itself after 1500 ms without interaction.
+        playerView.setControllerShowTimeoutMs(1500);
+        // A listener is attached to each new player instance, so a player rebuilt from onResume
+        // gets one as well.
+        exoPlayer.b_4.a(new PlayerStateListener(this));
+
+    }
+
+
+    /**
+     * This is called from onPause, onStop and onDestroy. Nulling the field makes repeat calls do
+     * nothing, and onResume uses the null to tell that a rebuild is needed.
+     */
+    public final void releasePlayer(){
+        if(exoPlayer != null){
+            exoPlayer.a();
+            exoPlayer = null;
+        }
+    }
+
+    /**
+     * The parameter is a boxed Boolean, so passing null throws NullPointerException on unboxing.
+     */
+    public void setProgressVisible(Boolean val)
+    {
+        if(val)
+            downloadProgressLayout.setVisibility(View.VISIBLE);
+        else
+            downloadProgressLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * The value is expected in 0..100 to fit the bar. For example, 42 gives the text
+     * "<downloading> 42 %".
+     */
+    public void updateProgress(int progress)
+    {
+        progressBar.setProgress(progress);
+        progressText.setText(getResources().getString(R.string.downloading)+" "+progress+" %");
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_player);
+
+        // Both extras must be present. Without "videourl" the substring call below throws.
+        videoName = getIntent().getStringExtra("name");
+        videoUrl = getIntent().getStringExtra("videourl");
+        loadAd();
+
+        Handler handler = new Handler();
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        }, 1200);
+
+        thumbnail = findViewById(R.id.image_view);
+        back = findViewById(R.id.img_back);
+        videoTitle = findViewById(R.id.video_name);
+        progress = findViewById(R.id.loader);
+        playButton = findViewById(R.id.exo_pause);
+        playButton = findViewById(R.id.exo_play);
+        downloadProgressLayout = findViewById(R.id.download_progress);
+        progressBar = findViewById(R.id.progress_bar_activity_video);
+        progressText = findViewById(R.id.text_view_progress_activity_video);
+        downloadUrl=videoUrl;
+        title=videoName;
+        // The extension keeps its dot: ".../clip.mp4" gives ".mp4". With no dot, lastIndexOf
+        // returns -1 and substring throws StringIndexOutOfBoundsException.
+        fileExtension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+
+        videoTitle.setText(videoName);
+        // createVideoThumbnail returns null when it cannot build a frame, and a null bitmap leaves
+        // the ImageView empty.
+        thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoUrl, //pass your video path
+                MediaStore.Video.Thumbnails.MINI_KIND));
+
+        Log.e("Checking","name = "+videoName+" video = "+videoUrl);
+
+        // This must stay after the findViewById calls, because initializePlayer uses playButton.
+        initializePlayer();
+
+        ImageView download=findViewById(R.id.download_image);
+
+        download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String img=videoUrl;
+
+
+
+
+                try{
+                    Uri imageUri = null;
+                    // The URL string is wrapped as a local file path. No existence check is made
+                    // before the Uri is built.
+                    File file = new File(img);
+
+                    imageUri = b.g.b.b_2.a(VflyPlayerActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    String shareBody = uda.b(VflyPlayerActivity.this);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareBody + "");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + "");
+                    intent.setType("image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    uda.a(VflyPlayerActivity.this,intent,"All");
+                    // Request code 108 identifies this share in any activity result.
+                    startActivityForResult(Intent.createChooser(intent, "Share image by..."), 108);
+
+                }
+
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+
+    public String downloadUrl;
+    public String title;
+    public String fileExtension;
+    public String fileSuffix;
+    /**
+     * Params are positional, as startDownload passes them: [0] URL string, [1] name, [2]
+     * extension, [3] Integer, [4] String.
+     */
+    public class DownloadTask extends AsyncTask {
+
+        public boolean running=true;
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            try {
+
+                URL url=new URL((String) params[0]);
+                String name=String.valueOf(params[1]);
+                String ext=String.valueOf(params[2]);
+                int type=(int)params[3];
+                String access=String.valueOf(params[4]);
+                Log.v("v",String.valueOf(params[0]));
+                URLConnection conection = url.openConnection();
+                // "identity" asks the server not to compress the body, so Content-Length matches
+                // the bytes read and the percentage stays meaningful.
+                conection.setRequestProperty("Accept-Encoding", "identity");
+                conection.connect();
+                // getContentLength returns -1 when the server sends no length.
+                int lenghtOfFile = conection.getContentLength();
+
+                Log.v("lenghtOfFile", ""+lenghtOfFile);
+
+                // The body is read through url.openStream(), which is a separate request from the
+                // connection used for the length.
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                File file1dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                        + File.separator+getString(R.string.app_name) + File.separator);
+                String dirStatus="is exist";
+                Boolean isDirectoryCreated = file1dir.exists() && file1dir.isDirectory();
+                if(!isDirectoryCreated) {
+                    File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                            + File.separator+getString(R.string.app_name) + File.separator);
+                    Boolean isdir = mediaStorageDir.mkdirs();
+                    dirStatus = isdir ? "is created 1" : "not created 1";
+                    Log.v("dir", dirStatus);
+                    Boolean isdir2 = mediaStorageDir.mkdir();
+                    dirStatus = isdir2 ? "is created 2" : "not created 2";
+                }
+                Log.v("dir", dirStatus);
+                // The file name replaces "/" with "_" so it cannot create subfolders, then appends
+                // "_" + fileSuffix + "." + ext. For example, "My/Clip", "1", "mp4" gives
+                // "My_Clip_1.mp4". An existing file is not downloaded again, but it is still
+                // scanned below.
+                if(!new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                        + File.separator+getString(R.string.app_name) + File.separator+name.replace("/","_")+ "_"+fileSuffix+"." +ext).exists())
+                {
+                    Log.v("dir", "file is exist");
+                    OutputStream output = null;
+
+                    output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                            + File.separator+getString(R.string.app_name) + File.separator + name.replace("/","_")+ "_"+fileSuffix+"." +ext);
+
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total*100 cannot overflow for large files: 512000 of
+                        // 1024000 bytes gives 50. The value is sent as a String[], which
+                        // onProgressUpdate casts back.
+                        publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
+                        output.write(data, 0, count);
+                        if(!running)Log.v("v","not rurning");
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
+                }
+                // This path and the one in the broadcast below are built the same way and must
+                // stay identical to the path written above.
+                MediaScannerConnection.scanFile(getApplicationContext(),
+                        new String[] { Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                                + File.separator+getString(R.string.app_name) + File.separator+name.replace("/","_")+ "_"+fileSuffix+"." +ext }, null,
+                        new MediaScannerConnection.OnScanCompletedListener() {
+                            public void onScanCompleted(String path, Uri uri) {
+                            }
+                        });
+                Intent mediaScanIntent;
+
+                    mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri contentUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                        + File.separator+getString(R.string.app_name) + File.separator+name.replace("/","_")+ "_"+fileSuffix+"." +ext));
+                mediaScanIntent.setData(contentUri);
+                VflyPlayerActivity.this.sendBroadcast(mediaScanIntent);
+            }
+            catch (Exception e) {
+            }
+
+            return null;
+
+        }
+        /**
+         * "-100" never equals a real percentage, so the first update always gets through.
+         */
+        public String lastProgress="-100";
+        @Override
+        public void onProgressUpdate(Object[] values) {
+            String[] progress = (String[]) values;
+            try{
+                // The UI is touched only when the percentage changes, not on every 1 KB chunk.
+                if(!progress[0].equals(lastProgress))
+                {
+                    lastProgress=progress[0];
+                    Log.v("download",progress[0]+"%");
+                    setProgressVisible(true);
+                    updateProgress(Integer.parseInt(progress[0]));
+                }
+            }
+            catch (Exception e){}
+        }
+        @Override
+        public void onCancelled()
+        {
+            super.onCancelled();
+            running=false;
+        }
+        @Override
+        public void onPostExecute(Object s) {
+            setProgressVisible(false);
+        }
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            setProgressVisible(true);
+            Log.v("prepost","ok");
+        }
+
+    }
+    public void startDownload() {
+        // The task runs on the thread pool, so it does not queue behind other AsyncTasks on the
+        // serial executor. The argument order must match the indexes in doInBackground, and 0 is
+        // autoboxed to Integer so the (int) cast works.
+        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadUrl,title, fileExtension,0,"com.android.all");
+    }
+
+    public void loadAd() {
+        interstitialAd = new InterstitialAd(this, AdHelper.fbInterstitialId);
+
+        InterstitialAdListener interstitialAdListener = new PlayerAdListener(this);
+
+        interstitialAd.setAdListener(interstitialAdListener);
+
+        interstitialAd.loadAd();
+    }
+
+
+    public LottieAnimationView progress;
+
+    public ImageView thumbnail;
+    public TextView videoTitle;
+
+    public InterstitialAd interstitialAd;
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+        releasePlayer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Rebuilding here needs shouldRestart; a null player alone is not enough.
+        if(exoPlayer == null && shouldRestart){
+            initializePlayer();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        releasePlayer();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // onPause has usually released the player already, so this call and the one in onDestroy
+        // normally do nothing.
+        releasePlayer();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The download starts only when the first two results of request 999 are both granted.
+        if (requestCode == (999)) {
+            Log.e("Playerfragment","permi resulttt ");
+            if ((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                startDownload();
+                Log.e("Playerfragment","permi resulttt 111111111" );
+            } else {
+                Toast.makeText(VflyPlayerActivity.this, "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+}
