@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmefen.mbit.HeloVideo.VflyMainActivity;
 
-public class ScrollLoadListener extends RecyclerView.n {
+public class ScrollLoadListener extends RecyclerView.OnScrollListener {
     public final VflyMainActivity mainActivity;
 
     public ScrollLoadListener(VflyMainActivity activity) {
@@ -12,20 +12,20 @@ public class ScrollLoadListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls can reach the end of the list, so upward or zero scrolls skip
         // every check.
         if (dy > 0) {
             VflyMainActivity activity = this.mainActivity;
-            activity.failureCount = activity.layoutManager.e();
+            activity.failureCount = activity.layoutManager.getChildCount();
             VflyMainActivity activity2 = this.mainActivity;
-            activity2.retryCount = activity2.layoutManager.j();
+            activity2.retryCount = activity2.layoutManager.getItemCount();
             VflyMainActivity activity3 = this.mainActivity;
-            activity3.pageSize = activity3.layoutManager.G();
+            activity3.pageSize = activity3.layoutManager.findFirstVisibleItemPosition();
             VflyMainActivity activity4 = this.mainActivity;
             // load the next page once the end of the list is reached, up to 15 pages
             if (activity4.pageNumber <= 15 && !activity4.isLoading && activity4.pageSize + activity4.failureCount >= activity4.retryCount) {

@@ -14,20 +14,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.l;
-import b.a.a.m;
-import b.a.c.a.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.k;
-import c.e.b.b.e.a.uda;
-import c.e.c.p;
+import com.bumptech.glide.Glide;
+import app.prefs.PreferenceReader;
+import com.google.gson.Gson;
 import app.main.AdVisibilityListener;
 import app.main.PageLoader;
 import app.main.PrimaryDialogClickListener;
@@ -37,7 +36,7 @@ import app.main.VideoItem;
 import app.main.VideoListHolder;
 import app.main.crypto.AesDecryptor;
 import app.media.AdHelper;
-import app.video.core.helper.AdDisplayHelper;
+import app.main.core.ads.AdDisplayHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.AdSize;
@@ -59,7 +58,7 @@ import java.util.Random;
  * Shows videos in a two-column grid and appends pages from an HTTP endpoint as the user scrolls. A
  * null list entry stands for the loading footer.
  */
-public class VflyMainActivity extends m {
+public class VflyMainActivity extends AppCompatActivity {
     public boolean isLoading = false;
     /**
      * Every page number sent is recorded here, including pages whose request later fails.
@@ -80,11 +79,11 @@ public class VflyMainActivity extends m {
     public VideoListHolder videoResponse;
     public ArrayList<VideoItem> videoList = new ArrayList<>();
     public SwipeRefreshLayout swipeRefresh;
-    public l alertDialog;
+    public AlertDialog alertDialog;
     public ImageView downloadImage;
     public LinearLayout adLayout;
     public AdView adView;
-    public b.a.a.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public AsyncHttpClient httpClient;
 
@@ -101,7 +100,7 @@ public class VflyMainActivity extends m {
         // in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            b.g.a.b_2.a(this, permissions, 999);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 999);
         }
 
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
@@ -125,10 +124,10 @@ public class VflyMainActivity extends m {
             // the footer.
             int adapterSize = VflyMainActivity.this.adapter.videos.size();
             if (adapterSize > 5) {
-                VflyMainActivity.this.recyclerView.i(0);
+                VflyMainActivity.this.recyclerView.smoothScrollToPosition(0);
             }
         });
-        this.recyclerView.a(new ScrollLoadListener(this));
+        this.recyclerView.addOnScrollListener(new ScrollLoadListener(this));
         this.downloadImage.setOnClickListener(view -> {
             AdHelper.loadFacebookInterstitial(this);
             AdDisplayHelper.showAd(this);
@@ -143,19 +142,19 @@ public class VflyMainActivity extends m {
         ImageView imgMenu = (ImageView) this.findViewById(R.id.img_menu);
         // 8388611 is Gravity.START
         imgMenu.setOnClickListener((view) -> {
-            VflyMainActivity.this.drawerLayout.f(8388611);
+            VflyMainActivity.this.drawerLayout.openDrawer(8388611);
         });
         lvHome.setOnClickListener((view) -> {
-            VflyMainActivity.this.drawerLayout.b();
+            VflyMainActivity.this.drawerLayout.closeDrawers();
         });
         lvMyCreation.setOnClickListener((view) -> {
-            VflyMainActivity.this.drawerLayout.b();
+            VflyMainActivity.this.drawerLayout.closeDrawers();
             AdDisplayHelper.showAd(this);
             AdHelper.loadFacebookInterstitial(VflyMainActivity.this.getApplicationContext());
             VflyMainActivity.this.startActivity(new Intent(VflyMainActivity.this, VflyDownloadActivity.class));
         });
         lvRateUS.setOnClickListener((view) -> {
-            VflyMainActivity.this.drawerLayout.b();
+            VflyMainActivity.this.drawerLayout.closeDrawers();
             String appPackageName = VflyMainActivity.this.getPackageName();
 
             try {
@@ -176,7 +175,7 @@ public class VflyMainActivity extends m {
      * that cannot be cancelled and whose Retry button goes to PrimaryDialogClickListener.
      */
     public void fetchVideos() {
-        if (uda.c(this)) {
+        if (AdHelper.isNetworkAvailable(this)) {
             if (this.httpClient != null) {
                 // Before the client is replaced, the old one is asked to cancel its pending
                 // requests for this context.
@@ -195,20 +194,25 @@ public class VflyMainActivity extends m {
             // Recorded before any response arrives.
             this.requestedPages.add(pageNum);
             this.httpClient = new AsyncHttpClient();
-            this.httpClient.get(AesDecryptor.decrypt("YOUR_DECRYPTION_KEY", "0NOD9/vZGt0Uc5C16aM0KOXUlENeY759r/nhU8y3DUNZ4/wN6vW7xH9xJDD4YZmD1JRF6T43rWOx6lLe4RPpMQ==:Z3dtZDk1M3Nzbms0NjhhcQ=="), requestParams, new VflyMainActivity.FirstPageHandler());
+            this.httpClient.get(this.feedUrl(AesDecryptor.decrypt("YOUR_DECRYPTION_KEY", "0NOD9/vZGt0Uc5C16aM0KOXUlENeY759r/nhU8y3DUNZ4/wN6vW7xH9xJDD4YZmD1JRF6T43rWOx6lLe4RPpMQ==:Z3dtZDk1M3Nzbms0NjhhcQ==")), requestParams, new VflyMainActivity.FirstPageHandler());
         } else {
-            l.a_2 builder = new l.a_2(this);
-            AlertController.a_2 alertParams = builder.a;
-            alertParams.h = "Please check your connection and try again.";
-            alertParams.f = "No Internet";
-            alertParams.r = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Please check your connection and try again.");
+            builder.setTitle("No Internet");
+            builder.setCancelable(false);
             PrimaryDialogClickListener listener = new PrimaryDialogClickListener(this);
-            AlertController.a_2 buttonParams = builder.a;
-            buttonParams.i = "Retry";
-            buttonParams.k = listener;
-            this.alertDialog = builder.a();
+            builder.setPositiveButton("Retry", listener);
+            this.alertDialog = builder.create();
             this.alertDialog.show();
         }
+    }
+
+    /**
+     * The feed address: the "feed_url" setting where it is set, else the given address.
+     */
+    public String feedUrl(String ownUrl) {
+        String url = new PreferenceReader(this).getPreference("feed_url");
+        return url.isEmpty() ? ownUrl : url;
     }
 
     /**
@@ -225,7 +229,7 @@ public class VflyMainActivity extends m {
                 // Incremented before parsing, so a response that fails to parse still counts.
                 ++VflyMainActivity.this.pageNumber;
                 String response = new String(bytes);
-                VflyMainActivity.this.videoResponse = (new p()).a(response, VideoListHolder.class);
+                VflyMainActivity.this.videoResponse = (new Gson()).fromJson(response, VideoListHolder.class);
                 VflyMainActivity.this.videoList = VflyMainActivity.this.videoResponse.items;
                 VflyMainActivity.this.adapter = new VflyMainActivity.VideoAdapter(VflyMainActivity.this.videoList);
                 // Appends the footer and schedules the second page right away. isLoading then
@@ -276,7 +280,7 @@ public class VflyMainActivity extends m {
                 ++VflyMainActivity.this.pageNumber;
                 String json = new String(responseBody);
                 new ArrayList();
-                VflyMainActivity.this.videoResponse = (new p()).a(json, VideoListHolder.class);
+                VflyMainActivity.this.videoResponse = (new Gson()).fromJson(json, VideoListHolder.class);
                 ArrayList<VideoItem> moreVideos = VflyMainActivity.this.videoResponse.items;
                 // Drop the loading footer before appending the new page
                 VideoAdapter currentAdapter = VflyMainActivity.this.adapter;
@@ -286,9 +290,9 @@ public class VflyMainActivity extends m {
                 int removedPosition = currentAdapter.videos.size();
                 // The removed index equals the new size. For example, 20 videos plus the footer is
                 // 21 entries; removing index 20 leaves size 20.
-                currentAdapter.a.d(removedPosition, 1);
+                currentAdapter.notifyItemRangeRemoved(removedPosition, 1);
                 VflyMainActivity.this.adapter.videos.addAll(moreVideos);
-                VflyMainActivity.this.adapter.a.a();
+                VflyMainActivity.this.adapter.notifyDataSetChanged();
                 // Cleared only on success. After a failure isLoading stays true.
                 VflyMainActivity.this.isLoading = false;
             } catch (Exception e) {
@@ -304,20 +308,8 @@ public class VflyMainActivity extends m {
     }
 
     public void setupDrawer() {
-        this.drawerToggle = new b.a.a.b_2(this, this.drawerLayout, R.string.app_name, R.string.app_name);
-        b.a.a.b_2 toggle = this.drawerToggle;
-        toggle.a(toggle.b.e(8388611) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            f_2 indicator = toggle.c;
-            int contentDescRes = toggle.b.e(8388611) ? toggle.g : toggle.f;
-            if (!toggle.h && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                // The flag set here means this warning is logged at most once.
-                toggle.h = true;
-            }
-
-            toggle.a.a(indicator, contentDescRes);
-        }
+        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.app_name, R.string.app_name);
+        this.drawerToggle.syncState();
 
     }
 
@@ -333,7 +325,7 @@ public class VflyMainActivity extends m {
     /**
      * Grid adapter. View type 0 is a video card and type 1 is the loading footer.
      */
-    private class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
+    private class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<VideoItem> videos;
 
         /**
@@ -344,7 +336,7 @@ public class VflyMainActivity extends m {
             (new Handler()).post(() -> {
                 this.videos.add(null);
                 int insertPosition = this.videos.size() - 1;
-                this.a.c(insertPosition, 1);
+                this.notifyItemRangeInserted(insertPosition, 1);
             });
         }
 
@@ -353,38 +345,38 @@ public class VflyMainActivity extends m {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list shows as empty rather than throwing.
             return this.videos == null ? 0 : this.videos.size();
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             // -1 is RecyclerView.NO_ID, meaning no stable ids are provided.
             return -1L;
         }
 
         // Null entries stand for the loading footer
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return this.videos.get(position) == null ? 1 : 0;
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Any view type other than 0 inflates the loading layout.
-            return (RecyclerView.x) (viewType == 0 ? new VflyMainActivity.VideoAdapter.VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_display_image, parent, false)) : new VflyMainActivity.VideoAdapter.LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false)));
+            return (RecyclerView.ViewHolder) (viewType == 0 ? new VflyMainActivity.VideoAdapter.VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_display_image, parent, false)) : new VflyMainActivity.VideoAdapter.LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false)));
         }
 
         @Override
-        public void b(RecyclerView.x holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof VflyMainActivity.VideoAdapter.VideoViewHolder) {
                 VflyMainActivity.VideoAdapter.VideoViewHolder videoViewHolder = (VflyMainActivity.VideoAdapter.VideoViewHolder) holder;
                 videoViewHolder.title.setText((CharSequence) this.videos.get(position).title);
                 Log.e("Tag", "getImgurl" + "--" + ((VideoItem) this.videos.get(position)).imageUrl);
-                c.c.a.f_2 requestBuilder = k.b(VflyMainActivity.this.getApplicationContext()).a(((VideoItem) this.videos.get(position)).imageUrl);
-                requestBuilder.d();
-                requestBuilder.a(videoViewHolder.thumbnail);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = Glide.with(VflyMainActivity.this.getApplicationContext()).load(((VideoItem) this.videos.get(position)).imageUrl);
+                requestBuilder.centerCrop();
+                requestBuilder.into(videoViewHolder.thumbnail);
                 // Captures the index at bind time and sends the adapter's whole list. The index is
                 // sent under both "videopath" and "position"; the viewer uses "position".
                 videoViewHolder.card.setOnClickListener(view ->
@@ -395,14 +387,14 @@ public class VflyMainActivity extends m {
 
         }
 
-        private class LoadingViewHolder extends RecyclerView.x {
+        private class LoadingViewHolder extends RecyclerView.ViewHolder {
             public LoadingViewHolder(View itemView) {
                 super(itemView);
                 LottieAnimationView progressBar = (LottieAnimationView) itemView.findViewById(R.id.progressBar);
             }
         }
 
-        private class VideoViewHolder extends RecyclerView.x {
+        private class VideoViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail;
             public TextView title;
             public CardView card;
@@ -430,20 +422,17 @@ public class VflyMainActivity extends m {
      * No Internet dialog, wired to SecondaryDialogClickListener.
      */
     public void loadNextPage() {
-        if (uda.c(this)) {
+        if (AdHelper.isNetworkAvailable(this)) {
             this.adapter.addLoadingItem();
             (new Handler()).postDelayed(new PageLoader(this), 50L);
         } else {
-            l.a_2 builder = new l.a_2(this);
-            AlertController.a_2 alertParams = builder.a;
-            alertParams.h = "Please check your connection and try again.";
-            alertParams.f = "No Internet";
-            alertParams.r = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Please check your connection and try again.");
+            builder.setTitle("No Internet");
+            builder.setCancelable(false);
             SecondaryDialogClickListener listener = new SecondaryDialogClickListener(this);
-            AlertController.a_2 buttonParams = builder.a;
-            buttonParams.i = "Retry";
-            buttonParams.k = listener;
-            builder.a().show();
+            builder.setPositiveButton("Retry", listener);
+            builder.create().show();
         }
 
     }
