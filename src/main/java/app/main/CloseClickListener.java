@@ -15,6 +15,6 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.e().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -3,15 +3,18 @@ package app.main;
 import android.util.Log;
 import android.view.View;
 
-import c.e.b.a.h_2;
-import c.e.b.a.j.j;
-import c.e.b.a.z.b_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Player event callback for one VideoPlayerFragment; only state changes act, and every other event
  * is ignored.
  */
-public class FragmentPlayerListener implements b_2 {
+public class FragmentPlayerListener implements Player.EventListener {
 
     public final VideoPlayerFragment fragment;
 
@@ -20,27 +23,27 @@ public class FragmentPlayerListener implements b_2 {
     }
 
     @Override
-    public void i() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(c.e.b.a.H timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(c.e.b.a.x params) {
+    public void onPlaybackParametersChanged(PlaybackParameters params) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // 3: the player is ready
         if (playbackState == 3) {
@@ -67,22 +70,22 @@ public class FragmentPlayerListener implements b_2 {
     }
 
     @Override
-    public void b(boolean repeating) {
+    public void onShuffleModeEnabledChanged(boolean repeating) {
 
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void a(c.e.b.a.h.H trackGroups, j trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.k.a.g;
+import androidx.fragment.app.Fragment;
 
 import app.media.AdHelper;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Loads one native ad when its view is created and renders it into fl_adplaceholder inside that
  * view.
  */
-public class NativeAdFragment extends g {
+public class NativeAdFragment extends Fragment {
 
     public View rootView;
     public NativeAd nativeAd;
@@ -33,7 +33,7 @@ public class NativeAdFragment extends g {
     public LinearLayout adPlaceholder;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_ads, container, false);
@@ -45,7 +45,7 @@ public class NativeAdFragment extends g {
         String placementId = AdHelper.fbNativeId;
 
         // Instantiate a NativeAd object.
-        nativeAd = new NativeAd(e(), placementId);
+        nativeAd = new NativeAd(getActivity(), placementId);
         // The listener is set before loadAd, so the loaded callback cannot be missed.
         nativeAd.setAdListener(new NativeAdEventListener(NativeAdFragment.this, _rootView));
 
@@ -66,7 +66,7 @@ public class NativeAdFragment extends g {
         adPlaceholder = adView.findViewById(R.id.fl_adplaceholder);
 
         // Add the Ad view into the ad container.
-        LayoutInflater inflater = LayoutInflater.from(e());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflate the Ad view.
         adContentView = (LinearLayout) inflater.inflate(R.layout.fb_native_ads_fragment, adPlaceholder, false);
         adPlaceholder.addView(adContentView);
@@ -74,7 +74,7 @@ public class NativeAdFragment extends g {
 
         // Add the AdChoicesView
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdChoicesView adChoicesView = new AdChoicesView(e(), nativeAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(getActivity(), nativeAd, true);
         // Index 0 puts AdChoices ahead of any children the container already has.
         adChoicesContainer.addView(adChoicesView, 0);
 
@@ -111,14 +111,14 @@ public class NativeAdFragment extends g {
     }
 
     @Override
-    public void e(boolean z) {
-        super.e(z);
-        x();
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        isResumed();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

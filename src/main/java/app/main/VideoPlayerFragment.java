@@ -3,6 +3,7 @@ package app.main;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -22,21 +23,28 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.a.a.l;
-import b.k.a.g;
-import b.k.a.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import c.c.a.f_2;
-import c.e.b.a.e_2;
-import c.e.b.a.g_2;
-import c.e.b.a.h.k;
-import c.e.b.a.j.d_2;
-import c.e.b.a.l.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import app.media.AdHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.lanmefen.mbit.R;
 
 import java.io.BufferedInputStream;
@@ -52,7 +60,7 @@ import java.net.URLConnection;
  * Shows one video with a thumbnail until playback is ready, and after an interstitial ad downloads
  * the file into the public Downloads folder.
  */
-public class VideoPlayerFragment extends g {
+public class VideoPlayerFragment extends Fragment {
     public View rootView;
     public String videoId, videoName, imageUrl, videoUrl;
     /**
@@ -60,8 +68,8 @@ public class VideoPlayerFragment extends g {
      * at most once.
      */
     public boolean isFirstLaunch, needsPlayerInit = true;
-    public c.e.b.a.F player;
-    public SimpleExoPlayerView playerView;
+    public SimpleExoPlayer player;
+    public PlayerView playerView;
     public RelativeLayout downloadProgressLayout;
     public ProgressBar progressBar;
     public TextView progressText;
@@ -78,7 +86,7 @@ public class VideoPlayerFragment extends g {
     public String fileExtension;
 
     public InterstitialAd interstitialAd;
-    public l adDialog;
+    public AlertDialog adDialog;
 
     /**
      * Set true only when the player reports ready; e(false) clears it, and C() rebuilds only while
@@ -87,18 +95,18 @@ public class VideoPlayerFragment extends g {
     public Boolean playerReady = false;
 
     @Override
-    public void B() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         // releasePlayer nulls the field, so calling it here, in E() and in y() in any order is
         // harmless.
         releasePlayer();
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         // Clearing isFirstLaunch stops a later a() call from building the player on its own.
         isFirstLaunch = false;
-        I = true;
+        super.onResume();
         if (player == null && playerReady) {
             initPlayer();
         }
@@ -106,23 +114,23 @@ public class VideoPlayerFragment extends g {
     }
 
     @Override
-    public void E() {
-        I = true;
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
     public void showAdDialog() {
-        l.a_2 builder = new l.a_2(h());
-        builder.a.h = "Showing Ad";
-        builder.a.r = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("Showing Ad");
+        builder.setCancelable(false);
         // The dialog stays up until FragmentAdListener dismisses it on ad close or error.
-        adDialog = builder.a();
+        adDialog = builder.create();
         adDialog.show();
 
         final String placementId = AdHelper.fbInterstitialId;
 
         // Each tap builds and loads a fresh ad and replaces the field the listener shows from.
-        interstitialAd = new InterstitialAd(h(), placementId);
+        interstitialAd = new InterstitialAd(getContext(), placementId);
 
         interstitialAd.setAdListener(new FragmentAdListener(VideoPlayerFragment.this));
         interstitialAd.loadAd();
@@ -135,31 +143,31 @@ public class VideoPlayerFragment extends g {
     public final void initPlayer() {
         needsPlayerInit = false;
         Uri mp4VideoUri = Uri.parse(videoUrl);
-        i activity = e();
-        d_2 trackSelector = new d_2(new c.e.b.a.j.a_2.a_3(new c.e.b.a.l.l()));
-        g_2 factory = new g_2(activity);
-        e_2 loadControl = new e_2();
-        player = new c.e.b.a.F(factory, trackSelector, loadControl, null);
+        FragmentActivity activity = getActivity();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity, new AdaptiveTrackSelection.Factory());
+        DefaultRenderersFactory factory = new DefaultRenderersFactory(activity);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(activity, factory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         playerView = rootView.findViewById(R.id.video_view);
         playerView.setPlayer(player);
-        k videoSource = new k(mp4VideoUri,
-                new n(e(), c.e.b.a.m.y.a(e(), "CloudinaryExoplayer")), new c.e.b.a.e.c_2(), null, null);
-        player.a(new c.e.b.a.h.m(videoSource));
-        player.b_4.b(true);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
+                new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "CloudinaryExoplayer")), new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(mp4VideoUri));
+        player.prepare(new LoopingMediaSource(videoSource));
+        player.setPlayWhenReady(true);
         playButton.setVisibility(View.GONE);
         // Player controls hide 1500 ms after the last interaction.
         playerView.setControllerShowTimeoutMs(1500);
-        player.b_4.a(new FragmentPlayerListener(VideoPlayerFragment.this));
+        player.addListener(new FragmentPlayerListener(VideoPlayerFragment.this));
 
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_player, container, false);
         // Reads the keys id, name, imgurl, videourl and first; a missing videourl makes the
         // substring below throw.
-        Bundle bundle = this.i_3;
+        Bundle bundle = getArguments();
         videoId = bundle.getString("id");
         videoName = bundle.getString("name");
         imageUrl = bundle.getString("imgurl");
@@ -178,14 +186,14 @@ public class VideoPlayerFragment extends g {
         progressText = rootView.findViewById(R.id.text_view_progress_activity_video);
         downloadUrl = videoUrl;
         fileName = videoName;
-        // The extension keeps its dot: "clip.mp4" gives ".mp4". With no dot the index is -1 and
-        // substring throws. The index comes from downloadUrl, which equals videoUrl just above.
-        fileExtension = videoUrl.substring(downloadUrl.lastIndexOf("."));
+        // The extension drops its dot: "clip.mp4" gives "mp4"; with no dot it is the whole URL.
+        // The index comes from downloadUrl, which equals videoUrl just above.
+        fileExtension = videoUrl.substring(downloadUrl.lastIndexOf(".") + 1);
 
         videoNameView.setText(videoName);
-        f_2 img = c.c.a.k.a(e()).a(imageUrl);
-        img.d();
-        img.a(thumbnailView);
+        RequestBuilder<Drawable> img = Glide.with(getActivity()).load(imageUrl);
+        img.centerCrop();
+        img.into(thumbnailView);
 
         Log.e("Checking", "name = " + videoName + "  img = " + imageUrl + " video = " + videoUrl);
         // Only a fragment created with first=true builds its player here; the others wait for
@@ -206,12 +214,12 @@ public class VideoPlayerFragment extends g {
         // Below API 23 storage permissions are granted at install, so the download starts
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readPermission = ContextCompat.checkSelfPermission(e(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            int writePermission = ContextCompat.checkSelfPermission(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (readPermission != PackageManager.PERMISSION_GRANTED ||
                     writePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 999 must match the check in a(int, String[], int[]).
-                ActivityCompat.requestPermissions(e(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999
                 );
@@ -233,13 +241,13 @@ public class VideoPlayerFragment extends g {
 
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 999) {
             // Both entries are read, matching the two permissions requested together in
             // checkPermissionsAndDownload.
@@ -247,7 +255,7 @@ public class VideoPlayerFragment extends g {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
-                Toast.makeText(h(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -299,7 +307,7 @@ public class VideoPlayerFragment extends g {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output folder inside the public Downloads directory
-                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + q().getString(R.string.app_name) + File.separator;
+                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + getResources().getString(R.string.app_name) + File.separator;
 
                 File directory = new File(path);
                 boolean isDirectoryCreated = directory.exists();
@@ -359,12 +367,12 @@ public class VideoPlayerFragment extends g {
 
                 // tell the media scanner about the new file so that it is
                 // immediately available to the user.
-                MediaScannerConnection.scanFile(e().getApplicationContext(),
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(),
                         new String[]{path + name.replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScanListener(this));
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(path + name.replace("/", "_") + "_" + videoId + "." + extension)));
-                e().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -426,21 +434,21 @@ public class VideoPlayerFragment extends g {
             downloadProgressLayout.setVisibility(View.VISIBLE);
         } else {
             downloadProgressLayout.setVisibility(View.GONE);
-            Toast.makeText(h(), "Saved to your device.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Saved to your device.", Toast.LENGTH_LONG).show();
         }
     }
 
     public void updateDownloadProgress(int percent) {
         progressBar.setProgress(percent);
-        progressText.setText(q().getString(R.string.downloading) + " " + percent + " %");
+        progressText.setText(getResources().getString(R.string.downloading) + " " + percent + " %");
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Acts only when x() returns true. Visible builds a player. Hidden releases it and clears
         // playerReady so C() will not rebuild it.
-        if (x()) {
+        if (isResumed()) {
             if (isVisibleToUser) {
                 Log.e("Videoplayer", "visible");
                 initPlayer();
@@ -453,8 +461,8 @@ public class VideoPlayerFragment extends g {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         releasePlayer();
     }
 

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 
-import b.a.a.m;
-import b.k.a.g;
-import b.k.a.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.main.NativeAdFragment;
 import app.main.VideoCloseClickListener;
@@ -30,7 +30,7 @@ import java.util.List;
  * Vertical full-screen pager of video players with native ad pages mixed in. The tapped video
  * always opens as page 0.
  */
-public class VflyOpenVideoViewActivity extends m {
+public class VflyOpenVideoViewActivity extends AppCompatActivity {
 
     public VflyOpenVideoViewActivity.VideoPagerAdapter pagerAdapter;
     public ArrayList<VideoItem> videoList = new ArrayList();
@@ -39,7 +39,7 @@ public class VflyOpenVideoViewActivity extends m {
      * The pager reads this list directly. Every add must be followed by pagerAdapter.b() before
      * the pager sees it.
      */
-    public final List<g> fragments = new ArrayList();
+    public final List<Fragment> fragments = new ArrayList();
     public RelativeLayout swipeUpHint;
     public CardView skipCard;
     public SharedPreferences prefs;
@@ -71,7 +71,7 @@ public class VflyOpenVideoViewActivity extends m {
         this.getIntent().getIntExtra("videopath", 0);
         int curPos = this.getIntent().getIntExtra("position", 0);
         // Created before the list is filled. Its count reads fragments.size() live.
-        this.pagerAdapter = new VflyOpenVideoViewActivity.VideoPagerAdapter(this.q());
+        this.pagerAdapter = new VflyOpenVideoViewActivity.VideoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         for (int i = 0; i < items.size(); ++i) {
             this.videoList.add(items.get(i));
@@ -89,24 +89,24 @@ public class VflyOpenVideoViewActivity extends m {
                 this.addAdFragment(false);
             }
             if (i == this.videoList.size()) {
-                this.pagerAdapter.b();
+                this.pagerAdapter.notifyDataSetChanged();
             }
         }
-        this.pagerAdapter.b();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
-    class VideoPagerAdapter extends x {
-        public VideoPagerAdapter(b.k.a.m fm) {
+    class VideoPagerAdapter extends FragmentStatePagerAdapter {
+        public VideoPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g b(int position) {
-            return (g) VflyOpenVideoViewActivity.this.fragments.get(position);
+        public Fragment getItem(int position) {
+            return (Fragment) VflyOpenVideoViewActivity.this.fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return VflyOpenVideoViewActivity.this.fragments.size();
         }
     }
@@ -124,8 +124,8 @@ public class VflyOpenVideoViewActivity extends m {
         bundle.putString("imgurl", videoItem.imageUrl);
         bundle.putString("videourl", videoItem.videoUrl);
         bundle.putBoolean("first", false);
-        g fragment = new VideoPlayerFragment();
-        fragment.c(bundle);
+        Fragment fragment = new VideoPlayerFragment();
+        fragment.setArguments(bundle);
         this.fragments.add(fragment);
     }
 
@@ -136,7 +136,7 @@ public class VflyOpenVideoViewActivity extends m {
         // page, the default back handling runs.
         if (this.fragments.get(currentItem) instanceof VideoPlayerFragment) {
             currentItem = this.viewPager.getCurrentItem();
-            ((VideoPlayerFragment) this.fragments.get(currentItem)).e().finish();
+            ((VideoPlayerFragment) this.fragments.get(currentItem)).getActivity().finish();
         } else {
             super.onBackPressed();
         }
@@ -155,10 +155,10 @@ public class VflyOpenVideoViewActivity extends m {
         bundle.putString("imgurl", videoItem.imageUrl);
         bundle.putString("videourl", videoItem.videoUrl);
         bundle.putBoolean("first", true);
-        g fragment = new VideoPlayerFragment();
-        fragment.c(bundle);
+        Fragment fragment = new VideoPlayerFragment();
+        fragment.setArguments(bundle);
         this.fragments.add(fragment);
-        this.pagerAdapter.b();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
 }
