@@ -3,9 +3,9 @@ package app.main;
 import android.util.Log;
 import android.view.View;
 
-import c.e.b.a.h_2;
-import c.e.b.a.j.j;
-import c.e.b.a.z.b_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import com.lanmefen.mbit.HeloVideo.VflyPlayerActivity;
 
@@ -13,7 +13,7 @@ import com.lanmefen.mbit.HeloVideo.VflyPlayerActivity;
  * Player event callback for the full-screen activity; only the state-change callback acts, and
  * every other event is ignored.
  */
-public class PlayerStateListener implements b_2 {
+public class PlayerStateListener implements Player.EventListener {
 
     public final VflyPlayerActivity activity;
 
@@ -22,40 +22,40 @@ public class PlayerStateListener implements b_2 {
     }
 
     @Override
-    public void i() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(c.e.b.a.H timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(c.e.b.a.x params) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters params) {
 
     }
 
     @Override
-    public void a(c.e.b.a.h.H trackGroups, j trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 3: the player is ready
         if (playbackState == 3) {
             // Ready hides the thumbnail, loader and play button and shows the player;
             // shouldRestart records that the ready state was reached.
             try {
                 Log.e("Videoplayer", "state ready " + activity.videoUrl);
-                activity.thumbnailView.setVisibility(View.GONE);
-                activity.loaderView.setVisibility(View.GONE);
+                activity.thumbnail.setVisibility(View.GONE);
+                activity.progress.setVisibility(View.GONE);
                 activity.playerView.setVisibility(View.VISIBLE);
                 activity.playButton.setVisibility(View.GONE);
                 activity.shouldRestart = true;
@@ -67,23 +67,23 @@ public class PlayerStateListener implements b_2 {
         if (playbackState == 2) {
             // Buffering swaps back to the loader only; the thumbnail and play button keep whatever
             // visibility they had.
-            activity.loaderView.setVisibility(View.VISIBLE);
+            activity.progress.setVisibility(View.VISIBLE);
             activity.playerView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b(boolean repeating) {
+    public void onShuffleModeEnabledChanged(boolean repeating) {
 
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.AdDisplayHelper;
+import app.main.core.ads.AdDisplayHelper;
 import app.main.DownloadAdListener;
 import app.media.AdHelper;
-import c.b.a.a.a_2;
+import app.shared.ui.list.RecyclerViewSetup;
 
 import com.facebook.ads.AdSize;
 import com.lanmefen.mbit.R;
@@ -102,7 +102,7 @@ public class VflyDownloadActivity extends AppCompatActivity {
 
         com.lanmefen.mbit.HeloVideo.VflyDownloadActivity.VideoListAdapter videoListAdapter = new com.lanmefen.mbit.HeloVideo.VflyDownloadActivity.VideoListAdapter(this.videoFiles);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        a_2.a(recyclerView);
+        RecyclerViewSetup.apply(recyclerView);
 
         this.recyclerView.setAdapter(videoListAdapter);
         this.backButton.setOnClickListener((view) -> {

@@ -19,27 +19,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
-import c.e.b.a.F;
-import c.e.b.a.e.c_2;
-import c.e.b.a.e_2;
-import c.e.b.a.g_2;
-import c.e.b.a.h.k;
-import c.e.b.a.j.d_2;
-import c.e.b.a.l.l;
-import c.e.b.a.l.n;
-import c.e.b.a.m.y;
-import c.e.b.b.e.a.uda;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import app.media.AdHelper;
+import app.main.MediaScanNoOp;
 import app.main.PlayerAdListener;
 import app.main.PlayerStateListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.lanmefen.mbit.R;
 
 import java.io.BufferedInputStream;
@@ -54,7 +57,7 @@ import java.net.URLConnection;
  * Full-screen player for one video given by the intent extras "name" and "videourl". The same URL
  * drives playback, the thumbnail, the share action and the download file extension.
  */
-public class VflyPlayerActivity extends m {
+public class VflyPlayerActivity extends AppCompatActivity {
 
 
     //Variables
@@ -66,10 +69,10 @@ public class VflyPlayerActivity extends m {
     public ImageView back;
 
 
-    public SimpleExoPlayerView playerView;
+    public PlayerView playerView;
     public ImageView playButton;
 
-    public F exoPlayer;
+    public SimpleExoPlayer exoPlayer;
     /**
      * onResume rebuilds a released player only when this is true. It starts false, so a paused
      * player stays released until something sets it.
@@ -81,45 +84,43 @@ public class VflyPlayerActivity extends m {
         Uri mediaUrl = Uri.parse(videoUrl);
 
         //create a track selector factory.
-        c.e.b.a.j.a_2.a_3 videoTrackSelectionFactory =
-                new c.e.b.a.j.a_2.a_3(new l());
-        d_2 trackSelector = new d_2(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         //create a renderer factory
-        g_2 renderersFactory = new g_2(this);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
 
-        e_2 loadControl = new e_2();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
         //create the player
-        exoPlayer = new F(renderersFactory,
-                trackSelector,
-                loadControl,
-                null);
+        exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .build();
 
         // The view is looked up on every build, so a player rebuilt after releasePlayer is bound
         // to the same view again.
-        playerView = (SimpleExoPlayerView) findViewById(R.id.video_view);
+        playerView = (PlayerView) findViewById(R.id.video_view);
 
         //setting player to view
         playerView.setPlayer(exoPlayer);
 
         //creating data source factory
-        n dataSourceFactory =
-                new n(this, y.a(this, "CloudinaryExoplayer"));
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CloudinaryExoplayer"));
 
         //creating a media source from data source and extractor factories.
-        k videoSource =
-                new k(mediaUrl,
-                        dataSourceFactory,
-                        new c_2(),
-                        null,
-                        null);
+        ProgressiveMediaSource videoSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory,
+                        new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(mediaUrl));
 
         //prepare the player.
-        c.e.b.a.h.m mediaSource = new c.e.b.a.h.m(videoSource);
-        exoPlayer.a(mediaSource);
+        LoopingMediaSource mediaSource = new LoopingMediaSource(videoSource);
+        exoPlayer.prepare(mediaSource);
         //play automatically when ready.
-        exoPlayer.b_4.b(true);
+        exoPlayer.setPlayWhenReady(true);
         // Playback starts on its own once the player is ready, so the play button is hidden.
         playButton.setVisibility(View.GONE);
 
@@ -127,7 +128,7 @@ public class VflyPlayerActivity extends m {
         playerView.setControllerShowTimeoutMs(1500);
         // A listener is attached to each new player instance, so a player rebuilt from onResume
         // gets one as well.
-        exoPlayer.b_4.a(new PlayerStateListener(this));
+        exoPlayer.addListener(new PlayerStateListener(this));
 
     }
 
@@ -138,7 +139,7 @@ public class VflyPlayerActivity extends m {
      */
     public final void releasePlayer(){
         if(exoPlayer != null){
-            exoPlayer.a();
+            exoPlayer.release();
             exoPlayer = null;
         }
     }
@@ -167,6 +168,15 @@ public class VflyPlayerActivity extends m {
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    /** Runs the inherited back handling (used once the interstitial is dismissed). */
+    public static void invokeSuperBackPressed(VflyPlayerActivity activity) {
+        activity.superBackPressed();
+    }
+
+    private void superBackPressed() {
+        super.onBackPressed();
     }
 
     @Override
@@ -234,16 +244,16 @@ public class VflyPlayerActivity extends m {
                     // before the Uri is built.
                     File file = new File(img);
 
-                    imageUri = b.g.b.b_2.a(VflyPlayerActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+                    imageUri = FileProvider.getUriForFile(VflyPlayerActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", file);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    String shareBody = uda.b(VflyPlayerActivity.this);
+                    String shareBody = AdHelper.buildShareText(VflyPlayerActivity.this, getString(R.string.app_name));
                     intent.putExtra(Intent.EXTRA_TEXT, shareBody + "");
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + "");
                     intent.setType("image/*");
                     intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    uda.a(VflyPlayerActivity.this,intent,"All");
+                    AdHelper.setTargetPackage(VflyPlayerActivity.this,intent,"All");
                     // Request code 108 identifies this share in any activity result.
                     startActivityForResult(Intent.createChooser(intent, "Share image by..."), 108);
 
@@ -350,10 +360,7 @@ public class VflyPlayerActivity extends m {
                 MediaScannerConnection.scanFile(getApplicationContext(),
                         new String[] { Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                                 + File.separator+getString(R.string.app_name) + File.separator+name.replace("/","_")+ "_"+fileSuffix+"." +ext }, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-                        });
+                        new MediaScanNoOp(this));
                 Intent mediaScanIntent;
 
                     mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
