@@ -16,7 +16,7 @@ public class CurrentPagePlayTask implements Runnable {
 		// Prepares the current page's video only when allowDownload is set; the cast assumes every
 		// page is a StatusDetailFragment.
 		if (activity.allowDownload) {
-			StatusDetailFragment playablePage = (StatusDetailFragment) pagerAdapter.a(
+			StatusDetailFragment playablePage = (StatusDetailFragment) pagerAdapter.instantiateItem(
 				VideoFlyDetailsActivity.getPager(activity), VideoFlyDetailsActivity.getPosition(activity));
 			playablePage.prepareVideo();
 		}

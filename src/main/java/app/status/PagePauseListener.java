@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
 
-public class PagePauseListener implements ViewPager.f_2 {
+public class PagePauseListener implements ViewPager.OnPageChangeListener {
 
 	public final VideoFlyDetailsActivity activity;
 	public final VideoFlyDetailsActivity.StatusPagerAdapter pagerAdapter;
@@ -15,31 +15,31 @@ public class PagePauseListener implements ViewPager.f_2 {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		VideoFlyDetailsActivity.setPosition(activity, position);
-		StatusDetailFragment page = (StatusDetailFragment) pagerAdapter.a(
+		StatusDetailFragment page = (StatusDetailFragment) pagerAdapter.instantiateItem(
 			VideoFlyDetailsActivity.getPager(activity), position);
 		page.prepareVideo();
 
 		// These bounds keep position+1 and position-1 inside 0..size-1; at the first or last page
 		// that side is skipped.
 		if (VideoFlyDetailsActivity.getPager(activity).getCurrentItem() < VideoFlyDetailsActivity.getStatuses(activity).size() - 1) {
-			page = (StatusDetailFragment) pagerAdapter.a(
+			page = (StatusDetailFragment) pagerAdapter.instantiateItem(
 				VideoFlyDetailsActivity.getPager(activity), position + 1);
 			if (page.videoView != null && page.videoView.isPlaying()) {
 				page.videoView.pause();
 			}
 		}
 		if (VideoFlyDetailsActivity.getPager(activity).getCurrentItem() > 0) {
-			page = (StatusDetailFragment) pagerAdapter.a(
+			page = (StatusDetailFragment) pagerAdapter.instantiateItem(
 				VideoFlyDetailsActivity.getPager(activity), position - 1);
 			if (page.videoView != null && page.videoView.isPlaying()) {
 				page.videoView.pause();

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import app.status.model.MediaItem;
-import app.status.util.StatusUtils;
+import app.status.common.StatusUtils;
 
 import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
 

@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.status.model.SavedStatus;
-import app.status.util.SavedPlayableStatusPage;
+import app.status.common.SavedPlayableStatusPage;
 
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.StatusSever.VideoFlyssSavedDetailsActivity;
@@ -36,14 +40,14 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(MODEL_KEY, item);
 		SavedStatusDetailFragment fragment = new SavedStatusDetailFragment();
-		fragment.c(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 		View rootView = inflater.inflate(R.layout.saved_status_fragment_status_details_layout, parent, false);
-		status = (SavedStatus) i_3.getSerializable(MODEL_KEY);
+		status = (SavedStatus) getArguments().getSerializable(MODEL_KEY);
 		statusImage = rootView.findViewById(R.id.imgStatus);
 		videoView = rootView.findViewById(R.id.video_view);
 		leftTapArea = rootView.findViewById(R.id.clickLeft);
@@ -52,12 +56,12 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 		// visibility to know whether this page holds a video.
 		statusImage.setVisibility(View.INVISIBLE);
 		videoView.setVisibility(View.INVISIBLE);
-		if (status.type == 1) {
+		if (status.mediaType == 1) {
 			statusImage.setVisibility(View.VISIBLE);
 			File file = new File(status.path);
-			c.c.a.f_2 res = c.c.a.k.a(e()).a(Uri.fromFile(file));
-			res.a(c.c.a.d.b.b_2.NONE);
-			res.a(statusImage);
+			RequestBuilder<?> res = Glide.with(getActivity()).load(Uri.fromFile(file));
+			res.diskCacheStrategy(DiskCacheStrategy.NONE);
+			res.into(statusImage);
 		} else {
 			videoView.setVisibility(View.VISIBLE);
 		}
@@ -67,12 +71,12 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 	}
 
 	@Override
-	public void y() {
-		super.y();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void B() {
+	public void onPause() {
 		// Records that the video was running when paused, so C resumes only a video that was
 		// actually playing.
 		if (videoView.getVisibility() == View.VISIBLE) {
@@ -81,7 +85,7 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 				wasPlaying = true;
 			}
 		}
-		I = true;
+		super.onPause();
 	}
 
 	@Override
@@ -92,7 +96,7 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 	}
 
 	@Override
-	public void C() {
+	public void onResume() {
 		// wasPlaying is cleared after resuming, so a second C without a pause does not restart
 		// playback.
 		if (videoView.getVisibility() == View.VISIBLE) {
@@ -101,7 +105,7 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 				wasPlaying = false;
 			}
 		}
-		I = true;
+		super.onResume();
 	}
 
 	@Override
@@ -115,14 +119,14 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 	class LeftTapListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			((VideoFlyssSavedDetailsActivity) e()).showPreviousPage();
+			((VideoFlyssSavedDetailsActivity) getActivity()).showPreviousPage();
 		}
 	}
 
 	class RightTapListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			((VideoFlyssSavedDetailsActivity) e()).showNextPage();
+			((VideoFlyssSavedDetailsActivity) getActivity()).showNextPage();
 		}
 	}
 

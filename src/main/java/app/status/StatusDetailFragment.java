@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.status.model.MediaItem;
 import app.status.util.PlayableStatusPage;
 
@@ -36,14 +40,14 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(MODEL_KEY, item);
 		StatusDetailFragment fragment = new StatusDetailFragment();
-		fragment.c(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 		View rootView = inflater.inflate(R.layout.video_fly_fragment_status_details_layout, parent, false);
-		status = (MediaItem) i_3.getSerializable(MODEL_KEY);
+		status = (MediaItem) getArguments().getSerializable(MODEL_KEY);
 		imageView = (ImageView) rootView.findViewById(R.id.imgStatus);
 		videoView = rootView.findViewById(R.id.video_view);
 		clickLeft = rootView.findViewById(R.id.clickLeft);
@@ -52,12 +56,12 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 		// visibility to know whether this page holds a video.
 		imageView.setVisibility(View.INVISIBLE);
 		videoView.setVisibility(View.INVISIBLE);
-		if (status.type == 1) {
+		if (status.mediaType == 1) {
 			imageView.setVisibility(View.VISIBLE);
 			File file = new File(status.path);
-			c.c.a.f_2 res = c.c.a.k.a(e()).a(Uri.fromFile(file));
-			res.a(c.c.a.d.b.b_2.NONE);
-			res.a(imageView);
+			RequestBuilder<?> res = Glide.with(getActivity()).load(Uri.fromFile(file));
+			res.diskCacheStrategy(DiskCacheStrategy.NONE);
+			res.into(imageView);
 		} else {
 			videoView.setVisibility(View.VISIBLE);
 		}
@@ -67,12 +71,12 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 	}
 
 	@Override
-	public void y() {
-		super.y();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void B() {
+	public void onPause() {
 		// Records that the video was running when paused, so C resumes only a video that was
 		// actually playing.
 		if (videoView.getVisibility() == View.VISIBLE) {
@@ -81,11 +85,11 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 				wasPlaying = true;
 			}
 		}
-		I = true;
+		super.onPause();
 	}
 
 	@Override
-	public void C() {
+	public void onResume() {
 		// wasPlaying is cleared after resuming, so a second C without a pause does not restart
 		// playback.
 		if (videoView.getVisibility() == View.VISIBLE) {
@@ -94,7 +98,7 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 				wasPlaying = false;
 			}
 		}
-		I = true;
+		super.onResume();
 	}
 
 	/**
@@ -111,14 +115,14 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 	class LeftTapListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			((VideoFlyDetailsActivity) e()).showPreviousPage();
+			((VideoFlyDetailsActivity) getActivity()).showPreviousPage();
 		}
 	}
 
 	class RightTapListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			((VideoFlyDetailsActivity) e()).showNextPage();
+			((VideoFlyDetailsActivity) getActivity()).showNextPage();
 		}
 	}
 

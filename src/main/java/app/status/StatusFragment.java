@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.status.adapter.SavedStatusAdapter;
-import app.status.comparator.FileAgeComparator;
+import app.status.sort.FileAgeComparator;
 import app.status.model.SavedStatus;
 import app.status.model.SelectionClearable;
-import app.status.util.StatusUtils;
+import app.status.common.StatusUtils;
 
 import com.lanmefen.mbit.R;
 
@@ -47,8 +47,8 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 	public SavedStatusAdapter adapter;
 
 	@Override
-	public void C() {
-		I = true;
+	public void onResume() {
+		super.onResume();
 		loadStatuses();
 	}
 
@@ -58,29 +58,24 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 		emptyView.setVisibility(View.INVISIBLE);
 		swipeRefresh.setRefreshing(true);
 		statusItems.clear();
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 		new LoadStatusesTask().execute();
 	}
 
 	@SuppressLint("WrongConstant")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 		View rootView = inflater.inflate(R.layout.video_fly_status_fragment_status_layout, parent, false);
 		// The sort mode comes from the arguments and defaults to 5; only mode 5 filters to recent
 		// files and marks saved items.
-		this.sortMode = i_3.getInt(SORT_PREF_KEY, 5);
+		this.sortMode = getArguments().getInt(SORT_PREF_KEY, 5);
 
 		// enable the options menu and refresh it when the fragment is already shown
-		if (!G) {
-			G = true;
-			if (u() && !C) {
-				e().t();
-			}
-		}
+		setHasOptionsMenu(true);
 		recyclerView = rootView.findViewById(R.id.recyclerViewStatus);
 		emptyView = rootView.findViewById(R.id.layoutEmpty);
 		swipeRefresh = rootView.findViewById(R.id.swipeToRefresh);
-		Context context = h();
+		Context context = getContext();
 		int sortMode = this.sortMode;
 		ArrayList<SavedStatus> savedStatuses = statusItems;
 		savedStatuses.clear();
@@ -141,13 +136,13 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 		// The adapter shares statusItems, so clearing or re-sorting that list changes what the
 		// grid shows.
 		adapter = new SavedStatusAdapter(context, statusItems, sortMode1);
-		recyclerView.setLayoutManager(new GridLayoutManager(e(), 2, GridLayoutManager.VERTICAL, false));
-		recyclerView.setLayoutManager(new GridLayoutManager(e(), 2, GridLayoutManager.VERTICAL, false));
-		recyclerView.setLayoutManager(new GridLayoutManager(e(), 2, GridLayoutManager.VERTICAL, false));
+		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
+		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
+		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(adapter);
 		swipeRefresh.setOnRefreshListener(new RefreshListener());
 		rootView.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(
-			StatusUtils.getWhatsAppBackground(e()));
+			StatusUtils.getRippleBackground(getActivity()));
 		rootView.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(
 			new WhatsAppOpenClickListener()
 		);
@@ -158,7 +153,7 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 	@Override
 	public void clearSelection() {
 		adapter.selectionMode = false;
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -203,7 +198,7 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 				if (sortMode == 5) {
 					for (SavedStatus item : statusItems) {
 						File savedFile = new File(item.path);
-						if (StatusUtils.isSavedName(savedFile.getName())) {
+						if (StatusUtils.isSaved(savedFile.getName())) {
 							item.saved = true;
 						}
 					}
@@ -217,14 +212,14 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 		@Override
 		public void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
-			adapter.a.a();
+			adapter.notifyDataSetChanged();
 			swipeRefresh.setRefreshing(false);
 		}
 	}
 
-	class RefreshListener implements SwipeRefreshLayout.b_2 {
+	class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			loadStatuses();
 		}
 	}
@@ -232,12 +227,11 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 	class WhatsAppOpenClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			StatusUtils.openWhatsApp(StatusFragment.this.e());
+			StatusUtils.openWhatsApp(StatusFragment.this.getActivity());
 		}
 	}
 
 	public class SelectionIconListener implements SavedStatusAdapter.StatusListEmptyListener {
-		@Override
 		public void updateDeleteIcon() {
 			// The menu item may not exist yet, so the icon update is skipped while it is null.
 			if (deleteMenuItem != null) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.RecyclerViewSetup;
+import app.shared.ui.list.RecyclerViewSetup;
 import app.status.adapter.StatusGridAdapter;
 import app.status.common.SavedPlayableStatusPage;
 import app.status.common.StatusUtils;
@@ -114,7 +114,7 @@ class OpenWhatsAppListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatusUtils.openWhatsApp(StatusFragment2.this.e());
+        StatusUtils.openWhatsApp(StatusFragment2.this.getActivity());
     }
 }
 
@@ -200,7 +200,7 @@ public static ArrayList<MediaItem> loadStatuses(int mediaType, ArrayList<MediaIt
             }
 
             // For modes other than 5, input stays empty, so the returned list is empty.
-            Collections.sort(input, FileAgeComparator.comparator);
+            Collections.sort(input, FileAgeComparator.INSTANCE);
 
             for (File file : input) {
                 MediaItem mediaItem = null;
@@ -242,9 +242,9 @@ public static void reloadStatuses(StatusFragment2 fragment) {
     fragment.swipeRefresh.setRefreshing(true);
 
     ArrayList<MediaItem> loadedStatuses = loadStatuses(fragment.mediaType, fragment.statuses);
-    fragment.adapter = new StatusGridAdapter(fragment.h(), loadedStatuses, fragment.mediaType);
+    fragment.adapter = new StatusGridAdapter(fragment.getContext(), loadedStatuses, fragment.mediaType);
 
-    GridLayoutManager layoutManager = new GridLayoutManager(fragment.e(), 2, RecyclerView.VERTICAL, false);
+    GridLayoutManager layoutManager = new GridLayoutManager(fragment.getActivity(), 2, RecyclerView.VERTICAL, false);
     fragment.recyclerView.setLayoutManager(layoutManager);
     fragment.recyclerView.setAdapter(fragment.adapter);
 
@@ -275,7 +275,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     View rootView = inflater.inflate(R.layout.video_fly_fragment_stat_layout, container, false);
 
     // Mode comes from the stored preference and falls back to 5.
-    mediaType = i_3.getInt(statusPrefKey, 5);
+    mediaType = getArguments().getInt(statusPrefKey, 5);
 
     recyclerView = rootView.findViewById(R.id.recyclerViewStatus);
     rootView.findViewById(R.id.layoutEmpty);
@@ -283,12 +283,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
     ArrayList<MediaItem> statuses = loadStatuses(mediaType, this.statuses);
-    adapter = new StatusGridAdapter(this.h(), statuses, mediaType);
+    adapter = new StatusGridAdapter(this.getContext(), statuses, mediaType);
 
-    GridLayoutManager recyclerLayoutManager = new GridLayoutManager(e(), 2, RecyclerView.VERTICAL, false);
+    GridLayoutManager recyclerLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(recyclerLayoutManager);
 
-    recyclerLayoutManager = new GridLayoutManager(e(), 2, RecyclerView.VERTICAL, false);
+    recyclerLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(recyclerLayoutManager);
 
     recyclerView.setAdapter(adapter);
@@ -296,7 +296,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // here.
     swipeRefresh.setOnRefreshListener(new StatusRefreshListener());
 
-    rootView.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusUtils.getRippleBackground(e()));
+    rootView.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusUtils.getRippleBackground(getActivity()));
     rootView.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppListener());
 
     return rootView;

@@ -3,5 +3,5 @@ package app.status;
 /**
  * Shared base type for the status fragments; adds nothing of its own.
  */
-public class StatusFragmentBase extends b.k.a.g {
+public class StatusFragmentBase extends androidx.fragment.app.Fragment {
 }

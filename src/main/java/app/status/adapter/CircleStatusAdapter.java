@@ -14,7 +14,7 @@ import app.media.AdHelper;
 import app.status.common.StatusUtils;
 import app.status.model.MediaItem;
 
-import c.c.a.f_2;
+import com.bumptech.glide.Glide;
 
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
@@ -93,9 +93,9 @@ public class CircleStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final MediaItem mediaItem = this.items.get(position);
         int mediaType = mediaItem.mediaType;
         // Thumbnail request built from a file Uri of the item path and bound to profileImage.
-        f_2 requestBuilder = c.c.a.k.b(this.context).a(Uri.fromFile(new File(mediaItem.path)));
-        requestBuilder.d();
-        requestBuilder.a(circleViewHolder.profileImage);
+        com.bumptech.glide.RequestBuilder<?> requestBuilder = Glide.with(this.context).load(Uri.fromFile(new File(mediaItem.path)));
+        requestBuilder.centerCrop();
+        requestBuilder.into(circleViewHolder.profileImage);
         boolean saved = this.mode != 6 && mediaItem.saved;
         circleViewHolder.mainLayout.setBackgroundResource(StatusUtils.getRippleBackground(this.context));
         circleViewHolder.mainLayout.setOnClickListener(new CircleClickListener(position));

@@ -18,7 +18,7 @@ import app.media.AdHelper;
 import app.status.common.StatusUtils;
 import app.status.model.SavedStatus;
 
-import c.c.a.f_2;
+import com.bumptech.glide.Glide;
 
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.StatusSever.VideoFlyssSavedDetailsActivity;
@@ -49,9 +49,9 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.typeIcon.setImageResource(R.drawable.photo);
         }
 
-        f_2 requestBuilder = c.c.a.k.b(context).a(Uri.fromFile(new File(status.path)));
-        requestBuilder.d();
-        requestBuilder.a(viewHolder.thumbnail);
+        com.bumptech.glide.RequestBuilder<?> requestBuilder = Glide.with(context).load(Uri.fromFile(new File(status.path)));
+        requestBuilder.centerCrop();
+        requestBuilder.into(viewHolder.thumbnail);
 
         if (mode == 6) {
             viewHolder.actionButton.setImageResource(R.drawable.share_select);

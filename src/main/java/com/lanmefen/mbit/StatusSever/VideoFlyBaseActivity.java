@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
  * Base for the status screens. It forwards destroy, pause and resume to adView only when a
  * subclass has set it; while it is null those calls are skipped.
  */
-public class VideoFlyBaseActivity  extends m {
+public class VideoFlyBaseActivity  extends AppCompatActivity {
     public AdView adView;
     public void showToast(String text)
     {
@@ -41,25 +41,25 @@ public class VideoFlyBaseActivity  extends m {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(adView!=null)adView.a();
+        if(adView!=null)adView.destroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if(adView!=null)adView.b();
+        if(adView!=null)adView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(adView!=null)adView.c();
+        if(adView!=null)adView.resume();
     }
 
     @Override
     public void setTitle(CharSequence title) {
             // The title goes to v() instead of the superclass, so super.setTitle is never called.
-            v().a(title);
+            getSupportActionBar().setTitle(title);
     }
 
 }

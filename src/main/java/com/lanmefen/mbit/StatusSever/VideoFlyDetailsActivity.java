@@ -13,16 +13,16 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.media.AdHelper;
 import app.status.CurrentPagePlayTask;
 import app.status.PagePauseListener;
 import app.status.SaveStatusTask;
 import app.status.StatusDetailFragment;
-import core.video.app.status.model.MediaItem;
+import app.status.model.MediaItem;
 import core.video.app.status.util.StatusPageTransformer;
-import core.video.app.status.util.StatusUtils;
+import app.status.common.StatusUtils;
 
 import com.lanmefen.mbit.R;
 
@@ -92,7 +92,7 @@ public class VideoFlyDetailsActivity extends VideoFlyBaseActivity {
                 allowDownload = false;
             }
 
-            adapter = new StatusPagerAdapter(q());
+            adapter = new StatusPagerAdapter(getSupportFragmentManager());
 
             pager.setAdapter(adapter);
             pager.setCurrentItem(position);
@@ -108,7 +108,7 @@ public class VideoFlyDetailsActivity extends VideoFlyBaseActivity {
         try {
             // The transformer is built reflectively with its no-arg constructor. If that fails,
             // only the stack trace is printed and the pager keeps its default animation.
-            pager.a(true, (ViewPager.g) StatusPageTransformer.class.newInstance());
+            pager.setPageTransformer(true, (ViewPager.PageTransformer) StatusPageTransformer.class.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,16 +124,16 @@ public class VideoFlyDetailsActivity extends VideoFlyBaseActivity {
 
                         // The path check stops the same status from being saved twice.
                         if (StatusUtils.isDownloaded(url.path)) {
-                            StatusUtils.showMessage(getApplicationContext(), "Already downloaded");
+                            StatusUtils.showToast(getApplicationContext(), "Already downloaded");
                         } else {
                             new SaveStatusTask(VideoFlyDetailsActivity.this, url).execute();
                         }
                     } else {
-                        StatusUtils.shareStatus(VideoFlyDetailsActivity.this, statuses.get(position).url);
+                        StatusUtils.shareStatus(VideoFlyDetailsActivity.this, statuses.get(position).path);
                     }
                 }
             });
-            pager.a(new PagePauseListener(VideoFlyDetailsActivity.this, adapter));
+            pager.addOnPageChangeListener(new PagePauseListener(VideoFlyDetailsActivity.this, adapter));
         } catch (ArrayIndexOutOfBoundsException aiob) {
             aiob.printStackTrace();
             showToast("Something went wrong try again");
@@ -190,21 +190,37 @@ public class VideoFlyDetailsActivity extends VideoFlyBaseActivity {
         }
     }
 
+    public static ViewPager getPager(VideoFlyDetailsActivity activity) {
+        return activity.pager;
+    }
+
+    public static int getPosition(VideoFlyDetailsActivity activity) {
+        return activity.position;
+    }
+
+    public static void setPosition(VideoFlyDetailsActivity activity, int position) {
+        activity.position = position;
+    }
+
+    public static ArrayList<MediaItem> getStatuses(VideoFlyDetailsActivity activity) {
+        return activity.statuses;
+    }
+
     /**
      * The adapter reads statuses directly, so the page count always equals the list size.
      */
-    public class StatusPagerAdapter extends x {
-        public StatusPagerAdapter(b.k.a.m fm) {
+    public class StatusPagerAdapter extends FragmentStatePagerAdapter {
+        public StatusPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public b.k.a.g b(int i) {
+        public androidx.fragment.app.Fragment getItem(int i) {
             return StatusDetailFragment.newInstance(statuses.get(i));
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return statuses.size();
         }
     }

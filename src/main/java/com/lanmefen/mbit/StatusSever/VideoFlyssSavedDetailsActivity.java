@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.g;
-import b.k.a.x;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.status.ActivityCloseListener;
-import core.video.app.status.SaveSavedStatusTask;
+import app.status.SaveStatusTask2;
 import app.status.SavedStatusDetailFragment;
 import app.status.StatusActionRunnable;
 import app.status.StatusPageChangeListener;
-import core.video.app.status.model.SavedStatus;
+import app.status.model.SavedStatus;
 import core.video.app.status.util.StatusPageTransformer;
-import core.video.app.status.util.StatusUtils;
+import app.status.common.StatusUtils;
 
 import com.lanmefen.mbit.R;
 
@@ -87,7 +87,7 @@ public class VideoFlyssSavedDetailsActivity extends VideoFlyBaseActivity {
                 allowDownload = false;
             }
 
-            adapter = new SavedStatusPagerAdapter(q());
+            adapter = new SavedStatusPagerAdapter(getSupportFragmentManager());
 
             pager.setAdapter(adapter);
             pager.setCurrentItem(position);
@@ -104,7 +104,7 @@ public class VideoFlyssSavedDetailsActivity extends VideoFlyBaseActivity {
         try {
             // The transformer is built reflectively with its no-arg constructor. If that fails,
             // only the stack trace is printed and the default animation stays.
-            pager.a(true, (ViewPager.g) StatusPageTransformer.class.newInstance());
+            pager.setPageTransformer(true, (ViewPager.PageTransformer) StatusPageTransformer.class.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,16 +120,16 @@ public class VideoFlyssSavedDetailsActivity extends VideoFlyBaseActivity {
 
                         // The path check stops the same entry from being saved twice.
                         if (StatusUtils.isDownloaded(url.path)) {
-                            StatusUtils.showMessage(getApplicationContext(), "Already downloaded");
+                            StatusUtils.showToast(getApplicationContext(), "Already downloaded");
                         } else {
-                            new SaveSavedStatusTask(VideoFlyssSavedDetailsActivity.this, url).execute();
+                            new SaveStatusTask2(VideoFlyssSavedDetailsActivity.this, url).execute();
                         }
                     } else {
-                        StatusUtils.shareStatus(VideoFlyssSavedDetailsActivity.this, savedStatuses.get(position).url);
+                        StatusUtils.shareStatus(VideoFlyssSavedDetailsActivity.this, savedStatuses.get(position).path);
                     }
                 }
             });
-            pager.a(new StatusPageChangeListener(this, adapter));
+            pager.addOnPageChangeListener(new StatusPageChangeListener(this, adapter));
         } catch (ArrayIndexOutOfBoundsException aiob) {
             aiob.printStackTrace();
             showToast("Something went wrong try again");
@@ -186,21 +186,37 @@ public class VideoFlyssSavedDetailsActivity extends VideoFlyBaseActivity {
         }
     }
 
+    public static ViewPager getPager(VideoFlyssSavedDetailsActivity activity) {
+        return activity.pager;
+    }
+
+    public static int getPosition(VideoFlyssSavedDetailsActivity activity) {
+        return activity.position;
+    }
+
+    public static void setPosition(VideoFlyssSavedDetailsActivity activity, int position) {
+        activity.position = position;
+    }
+
+    public static ArrayList<SavedStatus> getSavedStatuses(VideoFlyssSavedDetailsActivity activity) {
+        return activity.savedStatuses;
+    }
+
     /**
      * The adapter reads savedStatuses directly, so the page count always equals the list size.
      */
-    public class SavedStatusPagerAdapter extends x {
-        public SavedStatusPagerAdapter(b.k.a.m fm) {
+    public class SavedStatusPagerAdapter extends FragmentStatePagerAdapter {
+        public SavedStatusPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g b(int i) {
+        public Fragment getItem(int i) {
             return SavedStatusDetailFragment.newInstance(savedStatuses.get(i));
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return savedStatuses.size();
         }
     }

@@ -12,8 +12,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.m;
-import b.k.a.g;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.status.StatusFragment;
 import app.status.StatusFragment2;
@@ -22,7 +24,7 @@ import app.media.AdHelper;
 
 import com.lanmefen.mbit.R;
 
-public class StatusSaverActivity extends m {
+public class StatusSaverActivity extends AppCompatActivity {
     public RelativeLayout savedButton, statusButton;
 
     public TextView statusText, savedText;
@@ -37,14 +39,14 @@ public class StatusSaverActivity extends m {
      * The tab number is put in the fragment's arguments under EXTRA_TAB. A new fragment is passed
      * on every call.
      */
-    public final void showFragment(g fragment, int tab) {
+    public final void showFragment(Fragment fragment, int tab) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TAB, tab);
-        b.k.a.m f_manager = q();
-        fragment.c(bundle);
-        b.k.a.a_2 ft = (b.k.a.a_2) f_manager.a();
-        ft.a(R.id.contrainer, fragment, null, 2);
-        ft.a(false);
+        FragmentManager f_manager = getSupportFragmentManager();
+        fragment.setArguments(bundle);
+        FragmentTransaction ft = f_manager.beginTransaction();
+        ft.replace(R.id.contrainer, fragment);
+        ft.commit();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

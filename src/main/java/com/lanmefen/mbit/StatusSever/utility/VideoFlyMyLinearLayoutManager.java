@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class VideoFlyMyLinearLayoutManager extends LinearLayoutManager {
     @Override
-    public boolean D(){
+    public boolean supportsPredictiveItemAnimations(){
         return false;
     }
     @Override
-    public void e(RecyclerView.p recyclerView, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recyclerView, RecyclerView.State state) {
         // Index errors thrown during layout are logged instead of crashing
         try {
-            super.e(recyclerView, state);
+            super.onLayoutChildren(recyclerView, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,209 @@
+package app.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.status.adapter.SavedStatusAdapter;
+import app.status.adapter.StatusGridAdapter;
+import app.status.model.MediaItem;
+import app.status.model.SavedStatus;
+
+import com.lanmefen.mbit.R;
+import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
+import com.lanmefen.mbit.album.StatusSaverActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The status saver: status tab, saved tab, detail pager, and the save and delete results. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusSaverTest {
+    private static final long HOUR = 3600_000L;
+    private File statusDir;
+    private File savedDir;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        File root = Environment.getExternalStorageDirectory();
+        statusDir = new File(root, "WhatsApp/Media/.Statuses");
+        savedDir = new File(root, "Pictures/Status Downloader");
+    }
+
+    private static File write(File dir, String name, long ageMillis) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        file.setLastModified(System.currentTimeMillis() - ageMillis);
+        return file;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static ArrayList<String> names(ArrayList<MediaItem> items) {
+        ArrayList<String> names = new ArrayList<>();
+        for (MediaItem item : items) {
+            names.add(item.fileName + ":" + item.mediaType);
+        }
+        return names;
+    }
+
+    @Test
+    public void statusTabListsRecentUnsavedNewestFirstAndSavesOne() throws IOException {
+        write(statusDir, "older.jpg", 2 * HOUR);
+        write(statusDir, "newer.mp4", HOUR);
+        write(statusDir, "old.jpg", 25 * HOUR);
+        write(statusDir, "kept.jpg", HOUR);
+        write(savedDir, "kept.jpg", 0);
+        write(statusDir, "notes.txt", HOUR);
+
+        StatusSaverActivity activity = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStatus);
+        StatusGridAdapter adapter = (StatusGridAdapter) list.getAdapter();
+        assertEquals(Arrays.asList("newer.mp4:2", "older.jpg:1"), names(adapter.statuses));
+
+        // The row's action saves it: a copy lands in the saved folder and the row leaves.
+        ((StatusGridAdapter.StatusGridViewHolder) row(list, 0)).actionButton.performClick();
+        idle();
+        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(savedDir, "newer.mp4").exists());
+        assertEquals(Arrays.asList("older.jpg:1"), names(adapter.statuses));
+
+        // A tap on a row opens the detail pager at that row.
+        ((StatusGridAdapter.StatusGridViewHolder) row(list, 0)).mainLayout.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoFlyDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("position", -1));
+        assertEquals(5, opened.getIntExtra("status", -1));
+
+        // Swipe-to-refresh rescans the folder.
+        write(statusDir, "newest.jpg", 0);
+        StatusFragment2.reloadStatuses((StatusFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.contrainer));
+        idle();
+        adapter = (StatusGridAdapter) list.getAdapter();
+        assertEquals(Arrays.asList("newest.jpg:1", "older.jpg:1"), names(adapter.statuses));
+    }
+
+    @Test
+    public void savedTabListsSavedFolderAndItsActionShares() throws IOException {
+        write(savedDir, "a.jpg", 3 * HOUR);
+        write(savedDir, "b.mp4", 30 * HOUR);
+
+        StatusSaverActivity activity = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        activity.findViewById(R.id.rl_saved).performClick();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStatus);
+        SavedStatusAdapter adapter = (SavedStatusAdapter) list.getAdapter();
+        assertEquals(2, adapter.statuses.size());
+        assertEquals("a.jpg", adapter.statuses.get(0).fileName);
+        assertEquals(2, adapter.statuses.get(1).mediaType);
+
+        ((SavedStatusAdapter.SavedStatusViewHolder) row(list, 1)).actionButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+    }
+
+    @Test
+    public void detailPagerPagesByTapsAndSavesOnce() throws IOException {
+        ArrayList<MediaItem> items = new ArrayList<>();
+        File image = write(statusDir, "one.jpg", HOUR);
+        File video = write(statusDir, "two.mp4", HOUR);
+        items.add(new MediaItem(1, image.getPath(), image.getName()));
+        items.add(new MediaItem(2, video.getPath(), video.getName()));
+        items.add(new MediaItem(1, new File(statusDir, "gone.jpg").getPath(), "gone.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFlyDetailsActivity.class)
+                .putExtra("model_status", items).putExtra("position", 1).putExtra("status", 5);
+        VideoFlyDetailsActivity activity = Robolectric.buildActivity(VideoFlyDetailsActivity.class, intent).setup().get();
+        idle();
+        ViewPager pager = activity.findViewById(R.id.pagerStatus);
+        assertEquals(1, pager.getCurrentItem());
+        // The banner stand-in never fills, so its area is hidden.
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_remove_border).getVisibility());
+
+        View fab = activity.findViewById(R.id.fabDownloadStatus);
+        fab.performClick();
+        idle();
+        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(savedDir, "two.mp4").exists());
+        fab.performClick();
+        idle();
+        assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
+
+        StatusDetailFragment page = (StatusDetailFragment) pager.getAdapter().instantiateItem(pager, 1);
+        // The opened video page is handed its file to play.
+        assertEquals(Uri.fromFile(video).toString(), shadowOf(page.videoView).getVideoURIString());
+        page.clickLeft.performClick();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        idle();
+        fab.performClick();
+        idle();
+        assertEquals("Failed to save", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteRemovesTheFileOrReportsFailure() throws IOException {
+        File kept = write(savedDir, "x.jpg", 0);
+        ArrayList<SavedStatus> items = new ArrayList<>();
+        items.add(new SavedStatus(1, kept.getPath(), kept.getName()));
+        items.add(new SavedStatus(1, new File(savedDir, "missing.jpg").getPath(), "missing.jpg"));
+        SavedStatusAdapter adapter = new SavedStatusAdapter(RuntimeEnvironment.getApplication(), items, 6);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        SavedStatusAdapter.SavedStatusViewHolder missing = (SavedStatusAdapter.SavedStatusViewHolder) adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(missing, 1);
+        missing.deleteButton.performClick();
+        idle();
+        assertEquals("Failed to delete", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, items.size());
+
+        SavedStatusAdapter.SavedStatusViewHolder first = (SavedStatusAdapter.SavedStatusViewHolder) adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(first, 0);
+        first.deleteButton.performClick();
+        idle();
+        assertEquals("Status deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(kept.exists());
+        assertEquals("missing.jpg", items.get(0).fileName);
+    }
+}
