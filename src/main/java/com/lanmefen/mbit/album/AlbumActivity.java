@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.status.adapter.CircleStatusAdapter;
 import app.status.model.MediaItem;
-import app.status.util.StatusUtils;
+import app.status.common.StatusUtils;
 import app.media.AlbumAdapter;
 import app.status.sort.FileAgeComparator;
 import app.media.AdHelper;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class AlbumActivity extends m {
+public class AlbumActivity extends AppCompatActivity {
 
     public int mediaType = 5;
     public static File statusDir;
@@ -136,7 +136,7 @@ public class AlbumActivity extends m {
         adapter = new CircleStatusAdapter(getApplicationContext(), loadMedia(mediaType, mediaItems), mediaType);
         statusList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
         statusList.setAdapter(adapter);
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
         // onPostExecute notifies the adapter again, because the background run clears and refills
         // the list the adapter already holds.
         new LoadStatusesTask().execute();
@@ -209,7 +209,7 @@ public class AlbumActivity extends m {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            adapter.observable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
