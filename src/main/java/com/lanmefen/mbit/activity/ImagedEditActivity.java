@@ -21,12 +21,11 @@ import app.main.core.ads.AdDisplayHelper;
 import app.main.core.ads.AdsConfig;
 import app.main.core.ads.BannerAdListener;
 import app.selection.AlbumAdapter;
-import app.main.core.config.AdUnits;
+import app.media.AdHelper;
 import app.shared.ui.list.RecyclerViewSetup;
 
-import b.a.a.m;
-import b.g.i.c_2;
-import b.p.a.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -34,7 +33,7 @@ import com.lanmefen.mbit.MyApplication;
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.view.EmptyRecyclerView;
 
-public class ImagedEditActivity extends m {
+public class ImagedEditActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate and never cleared here. EffectUi.onBackPressed finishes this screen through
@@ -44,7 +43,7 @@ public class ImagedEditActivity extends m {
     public MyApplication app;
     public AlbumAdapter albumAdapter;
     public EmptyRecyclerView albumList;
-    public x.a_2 touchCallback = new ArrangeTouchCallback();
+    public ItemTouchHelper.Callback touchCallback = new ArrangeTouchCallback();
     public RelativeLayout adContainer;
     public boolean fromPreview = false;
     public Toolbar toolbar;
@@ -80,54 +79,15 @@ public class ImagedEditActivity extends m {
         this.albumList.setAdapter(this.albumAdapter);
 
         // Attach the drag helper to the album list, detaching it from any previous list first
-        x itemTouchHelper = new x(touchCallback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         EmptyRecyclerView target = this.albumList;
-        RecyclerView attached = itemTouchHelper.r;
-        // Rewiring happens only when the target differs; attaching to the same list again does
-        // nothing.
-        if (attached != target) {
-            if (attached != null) {
-                attached.b((RecyclerView.h) itemTouchHelper);
-                itemTouchHelper.r.b(itemTouchHelper.B);
-                itemTouchHelper.r.b((RecyclerView.k) itemTouchHelper);
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    x.c_2 pending = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.a(itemTouchHelper.r, pending.e);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.x_2 = null;
-                itemTouchHelper.y = -1;
-                itemTouchHelper.a();
-                x.b_2 gestureListener = itemTouchHelper.A_2;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.A_2 = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            // Assigned before the block below, which reads the list back through the field.
-            itemTouchHelper.r = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                // Sizes come from the target list's resources, so they follow its density.
-                itemTouchHelper.f = resources.getDimension(b.p.a_2.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(b.p.a_2.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.a((RecyclerView.h) itemTouchHelper);
-                itemTouchHelper.r.a(itemTouchHelper.B);
-                itemTouchHelper.r.a((RecyclerView.k) itemTouchHelper);
-                itemTouchHelper.A_2 = itemTouchHelper.new b_2();
-                itemTouchHelper.z = new c_2(itemTouchHelper.r.getContext(), itemTouchHelper.A_2);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(target);
 
-        a(toolbar);
-        v().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getString(
                 R.string.arrange_images));
-        v().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Published only after the view setup above has finished.
         activeInstance = this;
         adContainer = (RelativeLayout) findViewById(R.id.adView);
@@ -136,7 +96,7 @@ public class ImagedEditActivity extends m {
         if (AdsConfig.isAdEnabled()) {
             adContainer.setVisibility(View.VISIBLE);
             Context applicationContext = getApplicationContext();
-            AdDisplayHelper.bannerView = new AdView(applicationContext, AdUnits.bannerPlacementId,
+            AdDisplayHelper.bannerView = new AdView(applicationContext, AdHelper.fbSecondaryId,
                     AdSize.BANNER_HEIGHT_50);
             adContainer.addView(AdDisplayHelper.bannerView);
             AdDisplayHelper.bannerView.setAdListener(new BannerAdListener());
@@ -146,28 +106,29 @@ public class ImagedEditActivity extends m {
         }
     }
 
-    public class ArrangeTouchCallback extends x.a_2 {
+    public class ArrangeTouchCallback extends ItemTouchHelper.Callback {
         @Override
-        public int c(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Returns the same value for every holder, whatever its position.
-            return x.a_2.c(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, 51);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.x source, RecyclerView.x target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             // Accepts every source and target pair.
+            albumAdapter.moveImage(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public void b(RecyclerView.x viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public void a(RecyclerView.x viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Runs only for action state 0. The same call is made in onResume.
             if (actionState == 0) {
-                albumAdapter.a.a();
+                albumAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -175,7 +136,7 @@ public class ImagedEditActivity extends m {
     @Override
     public void onResume() {
         super.onResume();
-        if (albumAdapter != null) albumAdapter.a.a();
+        if (albumAdapter != null) albumAdapter.notifyDataSetChanged();
     }
 
     public final void proceedToMakeVideo() {
