@@ -1,8 +1,10 @@
 package app.prefs;
 
 /**
- * Declares no methods, so the three type parameters impose no contract.
+ * Receives a result made of three values, e.g. a picked list item with its position.
  */
 public interface  ValueConverter<T,V,P> {
+
+    void onResult(T t, V v, P p);
 
 }

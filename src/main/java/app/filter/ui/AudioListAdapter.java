@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.g_2;
-import c.c.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.lanmefen.mbit.R;
 
@@ -22,7 +22,7 @@ import app.prefs.ValueConverter;
 
 import java.util.ArrayList;
 
-public class AudioListAdapter extends RecyclerView.a_2 {
+public class AudioListAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public ArrayList<StatusFile> items;
@@ -41,14 +41,14 @@ public class AudioListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup group, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int position) {
         View v = LayoutInflater.from(group.getContext()).inflate(R.layout.library_select_row, null);
         font = Typeface.createFromAsset(context.getAssets(),"fonts/aftaserifthin.otf");
         return new AudioViewHolder(v);
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AudioViewHolder holder = (AudioViewHolder) viewHolder;
         StatusFile item = items.get(position);
         holder.titleView.setText(item.caption);
@@ -57,9 +57,9 @@ public class AudioListAdapter extends RecyclerView.a_2 {
 
         Uri ArtUri = ContentUris.withAppendedId(uri_art, item.dateAdded);
 
-        g_2 request = k.b(context).a(ArtUri);
-        request.k = R.drawable.ic_default_art;
-        request.a(holder.thumbView);
+        RequestBuilder<?> request = Glide.with(context).load(ArtUri);
+        request.placeholder(R.drawable.ic_default_art);
+        request.into(holder.thumbView);
         
         // A new listener is set on each bind, replacing the one left on a recycled row with its
         // old position.
@@ -67,11 +67,11 @@ public class AudioListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class AudioViewHolder extends RecyclerView.x {
+    class AudioViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbView;
         public TextView titleView, albumView;

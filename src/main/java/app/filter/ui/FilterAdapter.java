@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.c.a.g_2;
-import c.c.a.k;
-import c.e.b.b.e.a.uda;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import app.video.source.state.shared.holder.VideoSourceHelper;
 
 import com.lanmefen.mbit.R;
 
@@ -72,14 +72,14 @@ public class FilterAdapter extends BaseAdapter {
         holder.thumbnailView.getLayoutParams().height = (int) (thumbSize * 0.2);
         holder.thumbnailView.getLayoutParams().width = (int) (thumbSize * 0.2);
 
-        g_2 request = k.b(context).a(imageIds[position]);
-        request.l = R.color.white;
-        request.p = context.getResources().getDrawable(R.drawable.image_placeholder);
-        request.a(holder.glitchView);
+        RequestBuilder<?> request = Glide.with(context).load(imageIds[position]);
+        request.error(R.color.white);
+        request.error(context.getResources().getDrawable(R.drawable.image_placeholder));
+        request.into(holder.glitchView);
 
         // Only the row whose position equals uda.a gets filter_color; all others are reset to
         // transparent so a reused row drops an old highlight.
-        if (uda.a == position) {
+        if (VideoSourceHelper.selectedPosition == position) {
             holder.thumbnailView.setBackgroundColor(context.getResources().getColor(R.color.filter_color));
         } else {
             holder.thumbnailView.setBackgroundColor(Color.TRANSPARENT);

@@ -23,7 +23,7 @@ public class FilterClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((AddSongTrackLoadCallback) owner.callback).a(true,
+		((AddSongTrackLoadCallback) owner.callback).onResult(true,
 				owner.items.get(position), position);
 
 	}

@@ -7,8 +7,6 @@ import android.widget.Toast;
 import app.model.StatusFile;
 import app.prefs.ValueConverter;
 
-import c.e.b.b.e.a.uda;
-
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.activity.AddSongUi;
 
@@ -30,7 +28,7 @@ public class AddSongTrackLoadCallback implements ValueConverter<Boolean, StatusF
             // 0 is View.VISIBLE.
             AddSongUi.getPlayerLayout(activity).setVisibility(0);
             AddSongUi.setAudioSourcePath(activity, hiddenFile.getPath().toString());
-            AddSongUi.setVideoDuration(activity, uda.a(activity, Uri.parse(AddSongUi.getAudioSourcePath(activity))));
+            AddSongUi.setVideoDuration(activity, MediaUtils.getDuration(activity, Uri.parse(AddSongUi.getAudioSourcePath(activity))));
             AddSongUi.getSongNameText(activity).setText(MediaUtils.getFileName(AddSongUi.getAudioSourcePath(activity)));
 
             try {

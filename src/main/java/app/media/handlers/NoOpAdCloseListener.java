@@ -1,10 +1,10 @@
 package app.media.handlers;
 
-import c.e.b.b.a.n;
+import com.google.android.gms.ads.AdListener;
 
 import com.lanmefen.mbit.activity.VideoFlyMakingActivity;
 
-public class NoOpAdCloseListener extends n.a_2 {
+public class NoOpAdCloseListener extends AdListener {
     /**
      * The callback argument is ignored and nothing is stored.
      */
@@ -12,6 +12,6 @@ public class NoOpAdCloseListener extends n.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
     }
 }

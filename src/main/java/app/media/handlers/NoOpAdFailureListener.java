@@ -1,10 +1,10 @@
 package app.media.handlers;
 
-import c.e.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.lanmefen.mbit.activity.VideoFlyMakingActivity;
 
-public class NoOpAdFailureListener extends b_2 {
+public class NoOpAdFailureListener extends AdListener {
     /**
      * The callback argument is ignored and nothing is stored.
      */
@@ -12,6 +12,6 @@ public class NoOpAdFailureListener extends b_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 }

@@ -2,8 +2,6 @@ package app.media.handlers;
 
 import android.util.Log;
 
-import c.b.a.a.a_2;
-
 import com.lanmefen.mbit.activity.AddSongUi;
 import com.lanmefen.mbit.utils.VideoSliceSeekBar;
 
@@ -23,7 +21,7 @@ public class SongTrimSeekListener implements VideoSliceSeekBar.RangeChangeListen
         AddSongUi.getTotalTimeText(activity).setText(MediaUtils.formatTime(leftThumb, true));
         // startingTime is stored as "00:" followed by formatTime(leftThumb, true);
         // AddSongTrackLoadCallback reads it for the -ss value.
-        AddSongUi.getPreferences(activity).preferences.edit().putString("startingTime", a_2.a("00:").append(MediaUtils.formatTime(leftThumb, true)).toString()).apply();
+        AddSongUi.getPreferences(activity).prefs.edit().putString("startingTime", new StringBuilder("00:").append(MediaUtils.formatTime(leftThumb, true)).toString()).apply();
         AddSongUi.getCurrentTimeText(activity).setText(MediaUtils.formatTime(rightThumb, true));
         // Playback mode is set to 1 on every range change.
         AddSongUi.setPlaybackMode(activity, 1);

@@ -1,10 +1,10 @@
 package app.media.handlers;
 
-import c.d.a.a.h;
+import app.effects.engine.core.EffectCallback;
 
 import com.lanmefen.mbit.activity.VideoFlyMakingActivity;
 
-public class VideoFlyStateHandler extends h {
+public class VideoFlyStateHandler extends EffectCallback {
     private final VideoFlyMakingActivity activity;
 
     public VideoFlyStateHandler(VideoFlyMakingActivity activity) {
@@ -12,14 +12,14 @@ public class VideoFlyStateHandler extends h {
     }
 
     @Override
-    public void c() {
+    public void onSuccess() {
     }
 
     /**
      * Only b() reacts, by showing the not-supported message; c() does nothing.
      */
     @Override
-    public void b() {
+    public void onFailure() {
         VideoFlyMakingActivity.showNotSupported(activity);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.d.a.a.c_2;
+import app.effects.engine.core.EffectRunCallback;
 
 import com.lanmefen.mbit.activity.EffectUi;
 import com.lanmefen.mbit.activity.ImagedEditActivity;
@@ -18,7 +18,7 @@ import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-public class VideoMakeResponseHandler extends c_2 {
+public class VideoMakeResponseHandler extends EffectRunCallback {
     private final VideoFlyMakingActivity activity;
 
     public VideoMakeResponseHandler(VideoFlyMakingActivity activity) {
@@ -26,7 +26,7 @@ public class VideoMakeResponseHandler extends c_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
     }
 
     @Override
@@ -38,9 +38,9 @@ public class VideoMakeResponseHandler extends c_2 {
      * EffectUi.outputPath, then finishes this activity.
      */
     @Override
-    public void c(String str) {
+    public void onSuccess(String str) {
         Toast.makeText(activity.getApplicationContext(), "Video Make Successfully...", Toast.LENGTH_LONG).show();
-        Activity selectionActivity = PicturedSelectionActivity.currentActivity;
+        Activity selectionActivity = PicturedSelectionActivity.activeInstance;
         if (selectionActivity != null) {
             selectionActivity.finish();
         }
@@ -55,7 +55,7 @@ public class VideoMakeResponseHandler extends c_2 {
     }
 
     @Override
-    public void a(String str) {
+    public void onFailure(String str) {
         String str2 = "Tag";
         Log.e(str2, "onFailure: " + str);
     }
@@ -65,7 +65,7 @@ public class VideoMakeResponseHandler extends c_2 {
      * "time=00:00:15.00 bitrate=...".
      */
     @Override
-    public void b(String str) {
+    public void onProgress(String str) {
         String str2 = "Photo effect applying...(1/1)";
         VideoFlyMakingActivity videoFlyMakingActivity = this.activity;
         videoFlyMakingActivity.effectText.setText(str2);

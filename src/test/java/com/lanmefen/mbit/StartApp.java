@@ -50,6 +50,9 @@ public class StartApp {
                 new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
                         "testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p",
                         video.getPath()).inheritIO().start().waitFor();
+                new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", video.getPath(),
+                        "-frames:v", "1", new File(media, "sample" + i + ".jpg").getPath())
+                        .inheritIO().start().waitFor();
             }
         }
         FeedServer server = new FeedServer(media);
@@ -57,7 +60,8 @@ public class StartApp {
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
                 .edit().putString("feed_url", feedUrl).commit();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO);
 
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) name = "com.lanmefen.mbit.activity.MainActivity";

@@ -3,6 +3,7 @@ package com.lanmefen.mbit.activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -10,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,25 +20,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.l;
+import app.effects.engine.core.EffectCallback;
 
 import app.filter.ui.AudioListAdapter;
 import app.media.handlers.AddSongTrackLoadCallback;
 import app.media.handlers.AddSongUpdateRunnable;
 import app.media.handlers.BaseActivity;
+import app.media.handlers.MediaUtils;
 import app.media.handlers.SongTrimSeekListener;
 import app.model.StatusFile;
 import app.prefs.PreferenceReader;
 
-import c.d.a.a.c_2;
-import c.d.a.a.d_2;
-import c.d.a.a.h;
-import c.d.a.a.a.a_2;
-import c.d.a.a.a.b_2;
+import app.effects.engine.core.EffectManager;
+import app.effects.engine.core.EffectRunCallback;
+import app.effects.engine.core.errors.EffectException;
+import app.effects.engine.core.errors.EffectRunningException;
 
 import com.google.android.gms.ads.AdView;
 import com.lanmefen.mbit.R;
@@ -73,7 +75,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
     public ImageView playPauseButton, saveButton;
     public int playPosition;
 
-    public d_2 ffmpeg;
+    public EffectManager ffmpeg;
     public ProgressDialog progressDialog;
 
     /**
@@ -147,10 +149,10 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         progressDialog.setCancelable(false);
 
         // Loading fails by exception or by the callback; both show the unsupported-device dialog.
-        ffmpeg = d_2.a(this);
+        ffmpeg = EffectManager.getInstance(this);
         try {
-            ffmpeg.a(new UnsupportedDeviceCallback());
-        } catch (b_2 e) {
+            ffmpeg.prepare(new UnsupportedDeviceCallback());
+        } catch (EffectException e) {
             showUnsupportedDialog();
         }
         AdView mAdView = findViewById(R.id.adView);
@@ -207,25 +209,136 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
      * Shown when ffmpeg cannot be loaded; ExitDialogListener finishes the activity.
      */
     public final void showUnsupportedDialog() {
-        l.a_2 builder = new l.a_2(AddSongUi.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AddSongUi.this);
         Drawable icon = getResources().getDrawable(R.drawable.ic_albums);
-        AlertController.a_2 params = builder.a;
-        params.d = icon;
-        params.f = "devise not supported";
-        params.h = "devise not supported";
-        params.r = false;
-        params.i = "Cancel";
-        params.k = new ExitDialogListener();
-        l dialog = builder.a();
+        builder.setIcon(icon);
+        builder.setTitle("devise not supported");
+        builder.setMessage("devise not supported");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Cancel", new ExitDialogListener());
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public final void executeFfmpegCommand(String[] command) {
         try {
-            ffmpeg.a(command, new FfmpegCallback(command));
-        } catch (a_2 e) {
+            ffmpeg.execute(command, new FfmpegCallback(command));
+        } catch (EffectRunningException e) {
             // ignored
         }
+    }
+
+    /**
+     * The device's audio from MediaStore, by title: caption is the title, name the album, path
+     * the file, and dateAdded holds the album id, which AudioListAdapter reads for the album art.
+     */
+    public ArrayList<StatusFile> loadAudioFiles() {
+        ArrayList<StatusFile> files = new ArrayList<>();
+        String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ALBUM,
+                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                projection, null, null, MediaStore.Audio.Media.TITLE);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                StatusFile file = new StatusFile();
+                file.caption = cursor.getString(0);
+                file.name = cursor.getString(1);
+                file.path = cursor.getString(2);
+                file.dateAdded = cursor.getLong(3);
+                files.add(file);
+            }
+            cursor.close();
+        }
+        return files;
+    }
+
+    /** "m:ss" for a time in ms. */
+    public String getTimeString(int ms) {
+        return MediaUtils.formatTime(ms, false);
+    }
+
+    // Accessors for the handlers in app.media.handlers
+
+    public static LinearLayout getPlayerLayout(AddSongUi a) {
+        return a.playerLayout;
+    }
+
+    public static String getAudioSourcePath(AddSongUi a) {
+        return a.audioSourcePath;
+    }
+
+    public static void setAudioSourcePath(AddSongUi a, String path) {
+        a.audioSourcePath = path;
+    }
+
+    public static void setVideoDuration(AddSongUi a, long duration) {
+        a.videoDuration = duration;
+    }
+
+    public static MediaPlayer getMediaPlayer(AddSongUi a) {
+        return a.mediaPlayer;
+    }
+
+    public static void setMediaPlayer(AddSongUi a, MediaPlayer player) {
+        a.mediaPlayer = player;
+    }
+
+    public static VideoSliceSeekBar getSeekBar(AddSongUi a) {
+        return a.seekBar;
+    }
+
+    public static PlaybackHandler getPlaybackHandler(AddSongUi a) {
+        return a.playbackHandler;
+    }
+
+    public static TextView getSongNameText(AddSongUi a) {
+        return a.songNameText;
+    }
+
+    public static TextView getPlayStopText(AddSongUi a) {
+        return a.playStopText;
+    }
+
+    public static ImageView getPlayPauseButton(AddSongUi a) {
+        return a.playPauseButton;
+    }
+
+    public static TextView getTotalTimeText(AddSongUi a) {
+        return a.totalTimeText;
+    }
+
+    public static TextView getCurrentTimeText(AddSongUi a) {
+        return a.currentTimeText;
+    }
+
+    public static void setFfmpegCommand(AddSongUi a, String command) {
+        a.ffmpegCommand = command;
+    }
+
+    public static String getExtractedAudioPath(AddSongUi a) {
+        return a.extractedAudioPath;
+    }
+
+    public static String getTrimmedAudioPath(AddSongUi a) {
+        return a.trimmedAudioPath;
+    }
+
+    public static PreferenceReader getPreferences(AddSongUi a) {
+        return a.preferences;
+    }
+
+    public static void setPlaybackMode(AddSongUi a, int mode) {
+        a.playbackMode = mode;
+    }
+
+    /** Slice start in seconds; returned unchanged. */
+    public static int identityInt(AddSongUi a, int seconds) {
+        return seconds;
+    }
+
+    /** Slice end in seconds; returned unchanged. */
+    public static int echoInt(AddSongUi a, int seconds) {
+        return seconds;
     }
 
     // Keeps the seek bar in step with playback and loops within the selected slice
@@ -265,7 +378,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        public void scheduleUpdate(PlaybackHandler playbackHandler) {
+        public static void scheduleUpdate(PlaybackHandler playbackHandler) {
             if (!playbackHandler.updatePending) {
                 playbackHandler.updatePending = true;
                 playbackHandler.sendEmptyMessage(0);
@@ -314,9 +427,9 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    class UnsupportedDeviceCallback extends h {
+    class UnsupportedDeviceCallback extends EffectCallback {
         @Override
-        public void b() {
+        public void onFailure() {
             showUnsupportedDialog();
         }
     }
@@ -329,7 +442,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    class FfmpegCallback extends c_2 {
+    class FfmpegCallback extends EffectRunCallback {
 
         public final String[] command;
 
@@ -344,7 +457,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void b(String progress) {
+        public void onProgress(String progress) {
             Log.e("AddMusicActivity", "Progress command : ffmpeg " + progress);
             if (progress.contains("time=")) {
                 progressDialog.setMessage("Please wait. " + getProgress(progress));
@@ -353,7 +466,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void c(String message) {
+        public void onSuccess(String message) {
             // Trim finished: mux the original video with the trimmed audio.
             if (processStage == 1) {
                 processStage = 2;
@@ -385,14 +498,14 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             Log.e("AddMusicActivity", "Failure command : ffmpeg " + message);
             progressDialog.dismiss();
             Toast.makeText(AddSongUi.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a() {
+        public void onFinish() {
             Log.d("AddMusicActivity", "Finished command : ffmpeg " + command);
 
         }

@@ -299,7 +299,7 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(
                         originalBitmap, width, height, false);
 
-                File dir = new File(getSubFolder(getRootFolder("ReverseVideo"),
+                File dir = new File(getSubFolder(getFolder("ReverseVideo"),
                         "Sticker"));
 
                 // Fixed name: each confirm overwrites the previous sticker file.
@@ -318,9 +318,9 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
 
                 stickerPath = file.getAbsolutePath();
 
-                File dirs = new File(getSubFolder(getRootFolder("ReverseVideo"), "Video"));
+                File dirs = new File(getSubFolder(getFolder("ReverseVideo"), "Video"));
 
-                outputPath = getSubFolder(getRootFolder("ReverseVideo"),
+                outputPath = getSubFolder(getFolder("ReverseVideo"),
                         "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
 
                 final File root = new File(Environment.getExternalStorageDirectory() + "/ReverseVideo");
