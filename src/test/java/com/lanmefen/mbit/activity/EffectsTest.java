@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -187,51 +183,17 @@ public class EffectsTest {
         assertEquals("Please wait. 50%             ", shadowOf(addSong.progressDialog).getMessage().toString());
     }
 
-    /** The device's audio as MediaStore gives it: title, album, file, album id. */
-    public static class AudioProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {"Sine", "Tones", path, 7L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickedSongIsPlayedTrimmedAndMuxedIntoTheVideo() throws Exception {
         String videoPath = video("0");
-        AudioProvider.path = ffmpeg("a.mp3", "-i", "sine=duration=3").getPath();
-        Robolectric.setupContentProvider(AudioProvider.class, "media");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioProvider.path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String song = ffmpeg("a.mp3", "-i", "sine=duration=3").getPath();
+        // The device's audio as MediaStore gives it: title, album, file, album id.
+        MediaRowsProvider.ROWS.clear();
+        MediaRowsProvider.ROWS.add(new Object[] {"Sine", "Tones", song, 7L});
+        Robolectric.setupContentProvider(MediaRowsProvider.class, "media");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(AudioProvider.path)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+                Uri.parse(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 
         AddSongUi activity = start(AddSongUi.class, videoPath);
         assertEquals(1, activity.audioRecyclerView.getAdapter().getItemCount());

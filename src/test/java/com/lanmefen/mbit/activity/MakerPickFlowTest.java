@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,8 +22,6 @@ import com.lanmefen.mbit.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,52 +42,12 @@ import app.model.ImageData;
 @RunWith(RobolectricTestRunner.class)
 public class MakerPickFlowTest {
 
-    /** The device's pictures a, b, c and d: small PNG files of four colours. */
-    private static final List<String> DEVICE_IMAGES = new ArrayList<>();
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** MediaStore with real file paths: the built-in fake cannot hold `_data`. */
-    public static class DeviceImagesProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : DEVICE_IMAGES) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        DEVICE_IMAGES.clear();
+        MediaRowsProvider.ROWS.clear();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         for (int i = 0; i < colours.length; i++) {
             File file = folder.newFile((char) ('a' + i) + ".png");
@@ -103,9 +56,9 @@ public class MakerPickFlowTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            DEVICE_IMAGES.add(file.getPath());
+            MediaRowsProvider.ROWS.add(new Object[]{file.getPath()});
         }
-        Robolectric.setupContentProvider(DeviceImagesProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaRowsProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,41 +45,6 @@ public class MakerWaitTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    /** MediaStore with one song: the built-in fake cannot hold `_data`. */
-    public static class OneSongProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Tune", SONG});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static byte[] run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(false).start();
@@ -156,7 +116,9 @@ public class MakerWaitTest {
 
     @Test
     public void aTappedSongPlaysAndDoneReturnsItsPath() {
-        Robolectric.setupContentProvider(OneSongProvider.class, MediaStore.AUTHORITY);
+        MediaRowsProvider.ROWS.clear();
+        MediaRowsProvider.ROWS.add(new Object[]{"Tune", SONG});
+        Robolectric.setupContentProvider(MediaRowsProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(5000, 0));
         SongCutttingActivity songs = Robolectric.buildActivity(SongCutttingActivity.class).setup().get();
         RecyclerView list = songs.findViewById(R.id.rv_songs);
