@@ -23,6 +23,7 @@ import app.status.model.SavedStatus;
 
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
+import com.lanmefen.mbit.FileProviderRoots;
 import com.lanmefen.mbit.album.StatusSaverActivity;
 
 import org.junit.Before;
@@ -48,7 +49,8 @@ public class StatusSaverTest {
     private File savedDir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FileProviderRoots.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         File root = Environment.getExternalStorageDirectory();

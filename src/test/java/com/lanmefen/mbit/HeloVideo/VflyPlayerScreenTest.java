@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.exoplayer2.Player;
+import com.lanmefen.mbit.FileProviderRoots;
 import com.lanmefen.mbit.R;
 
 import org.junit.Before;
@@ -28,10 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import app.main.PlayerAdListener;
 
@@ -43,10 +42,7 @@ public class VflyPlayerScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider caches its roots statically; each test has a new external storage folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.clear();
         // As on a device, the public Downloads folder lies inside external storage.
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.filter.AppConstants;
 import app.media.AdHelper;
 
+import com.lanmefen.mbit.FileProviderRoots;
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
 import com.lanmefen.mbit.activity.ShareSaveVideoActivity;
@@ -50,10 +51,7 @@ public class AlbumActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider caches its roots statically; each test has a new external storage folder.
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.clear();
         // LoadStatusesTask runs at once; MediaPlayer takes any source (the tap sound, the video).
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
