@@ -12,10 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 /** A ViewPager whose pages slide up and down, driven by vertical swipes. */
 public class VerticalViewPager extends ViewPager {
 
-    public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPageTransformer(false, new VerticalPageTransformer());

@@ -3,6 +3,7 @@ package com.lanmefen.mbit.HeloVideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,7 @@ public class FeedScreenTest {
             later.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNotSame(later, ShadowDialog.getLatestDialog());
+            assertSame(first, activity.alertDialog);
 
             // Back online, the first dialog's Retry fetches; the failed request stops the spinner.
             shadowOf(manager).setActiveNetworkInfo(network);

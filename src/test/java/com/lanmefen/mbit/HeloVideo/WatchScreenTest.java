@@ -218,7 +218,9 @@ public class WatchScreenTest {
     @Test
     public void idLeavingTheAppFolderWritesNothing() throws Exception {
         grantStorage();
-        VideoPlayerFragment page = page(start(3, 0, "../../../escape"), 0);
+        VideoPlayerFragment page = page(start(3, 0, "/../../escape"), 0);
+        // With "clip_" present, the path resolves to Downloads/escape.mp4, outside the app folder.
+        new File(folder, "clip_").mkdirs();
 
         tapDownload(page);
         until(() -> ShadowToast.shownToastCount() == 1);
