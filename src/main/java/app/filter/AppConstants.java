@@ -4,5 +4,5 @@ package app.filter;
 public class AppConstants {
 
     /** Folder of the made videos, directly under external storage. */
-    public static final String FOLDER_NAME = "MBitVideoMaker";
+    public static final String FOLDER_NAME = "VideoMaker";
 }
