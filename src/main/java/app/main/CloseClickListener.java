@@ -3,7 +3,7 @@ package app.main;
 import android.view.View;
 
 /**
- * Back button handler; finish() acts on whatever e() returns.
+ * Back button handler; finish() acts on whatever getActivity() returns.
  */
 public class CloseClickListener implements View.OnClickListener {
 

@@ -54,7 +54,7 @@ public class FragmentPlayerListener implements Player.EventListener {
                 fragment.loaderView.setVisibility(View.GONE);
                 fragment.playerView.setVisibility(View.VISIBLE);
                 fragment.playButton.setVisibility(View.GONE);
-                // playerReady lets C() rebuild the player later if it has been released since.
+                // playerReady lets onResume() rebuild the player later if it has been released since.
                 fragment.playerReady = true;
             } catch (Exception ex) {
                 ex.printStackTrace();

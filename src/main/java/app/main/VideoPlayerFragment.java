@@ -64,7 +64,7 @@ public class VideoPlayerFragment extends Fragment {
     public View rootView;
     public String videoId, videoName, imageUrl, videoUrl;
     /**
-     * needsPlayerInit starts true and initPlayer clears it, so creation in a() builds the player
+     * needsPlayerInit starts true and initPlayer clears it, so creation in onCreateView() builds the player
      * at most once.
      */
     public boolean isFirstLaunch, needsPlayerInit = true;
@@ -89,7 +89,7 @@ public class VideoPlayerFragment extends Fragment {
     public AlertDialog adDialog;
 
     /**
-     * Set true only when the player reports ready; e(false) clears it, and C() rebuilds only while
+     * Set true only when the player reports ready; setUserVisibleHint(false) clears it, and onResume() rebuilds only while
      * it is true.
      */
     public Boolean playerReady = false;
@@ -97,14 +97,14 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // releasePlayer nulls the field, so calling it here, in E() and in y() in any order is
+        // releasePlayer nulls the field, so calling it here, in onStop() and in onDestroy() in any order is
         // harmless.
         releasePlayer();
     }
 
     @Override
     public void onResume() {
-        // Clearing isFirstLaunch stops a later a() call from building the player on its own.
+        // Clearing isFirstLaunch stops a later onCreateView() call from building the player on its own.
         isFirstLaunch = false;
         super.onResume();
         if (player == null && playerReady) {
@@ -197,7 +197,7 @@ public class VideoPlayerFragment extends Fragment {
 
         Log.e("Checking", "name = " + videoName + "  img = " + imageUrl + " video = " + videoUrl);
         // Only a fragment created with first=true builds its player here; the others wait for
-        // e(true).
+        // setUserVisibleHint(true).
         if (isFirstLaunch && needsPlayerInit) {
             initPlayer();
         }
@@ -218,7 +218,7 @@ public class VideoPlayerFragment extends Fragment {
             int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (readPermission != PackageManager.PERMISSION_GRANTED ||
                     writePermission != PackageManager.PERMISSION_GRANTED) {
-                // Request code 999 must match the check in a(int, String[], int[]).
+                // Request code 999 must match the check in onRequestPermissionsResult(int, String[], int[]).
                 requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999
@@ -446,8 +446,8 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Acts only when x() returns true. Visible builds a player. Hidden releases it and clears
-        // playerReady so C() will not rebuild it.
+        // Acts only when isResumed() returns true. Visible builds a player. Hidden releases it and clears
+        // playerReady so onResume() will not rebuild it.
         if (isResumed()) {
             if (isVisibleToUser) {
                 Log.e("Videoplayer", "visible");

@@ -77,7 +77,7 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 
 	@Override
 	public void onPause() {
-		// Records that the video was running when paused, so C resumes only a video that was
+		// Records that the video was running when paused, so onResume resumes only a video that was
 		// actually playing.
 		if (videoView.getVisibility() == View.VISIBLE) {
 			if (videoView.isPlaying()) {
@@ -97,7 +97,7 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 
 	@Override
 	public void onResume() {
-		// wasPlaying is cleared after resuming, so a second C without a pause does not restart
+		// wasPlaying is cleared after resuming, so a second onResume without a pause does not restart
 		// playback.
 		if (videoView.getVisibility() == View.VISIBLE) {
 			if (wasPlaying) {

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Two-column grid of files from the Status Downloader folder, reloaded on every C call and on
+ * Two-column grid of files from the Status Downloader folder, reloaded on every onResume call and on
  * swipe-to-refresh.
  */
 public class StatusFragment extends StatusFragmentBase implements SelectionClearable {
@@ -194,7 +194,7 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 						sortMode,
 						statusItems
 				);
-				// Saved flags are set only in mode 5, by matching each file name with isSavedName.
+				// Saved flags are set only in mode 5, by matching each file name with isSaved.
 				if (sortMode == 5) {
 					for (SavedStatus item : statusItems) {
 						File savedFile = new File(item.path);

@@ -77,7 +77,7 @@ public class FilterAdapter extends BaseAdapter {
         request.error(context.getResources().getDrawable(R.drawable.image_placeholder));
         request.into(holder.glitchView);
 
-        // Only the row whose position equals uda.a gets filter_color; all others are reset to
+        // Only the row at VideoSourceHelper.selectedPosition gets filter_color; others are reset to
         // transparent so a reused row drops an old highlight.
         if (VideoSourceHelper.selectedPosition == position) {
             holder.thumbnailView.setBackgroundColor(context.getResources().getColor(R.color.filter_color));

@@ -16,7 +16,7 @@ public class VideoFlyStateHandler extends EffectCallback {
     }
 
     /**
-     * Only b() reacts, by showing the not-supported message; c() does nothing.
+     * Only onFailure() reacts, by showing the not-supported message; onSuccess() does nothing.
      */
     @Override
     public void onFailure() {

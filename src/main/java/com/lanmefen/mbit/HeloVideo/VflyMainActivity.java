@@ -171,7 +171,7 @@ public class VflyMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests one page only when uda.c(this) is true. Otherwise it shows a No Internet dialog
+     * Requests one page only when AdHelper.isNetworkAvailable(this) is true. Otherwise it shows a No Internet dialog
      * that cannot be cancelled and whose Retry button goes to PrimaryDialogClickListener.
      */
     public void fetchVideos() {

@@ -36,7 +36,7 @@ public class VflyOpenVideoViewActivity extends AppCompatActivity {
     public ArrayList<VideoItem> videoList = new ArrayList();
     public VerticalViewPager viewPager;
     /**
-     * The pager reads this list directly. Every add must be followed by pagerAdapter.b() before
+     * The pager reads this list directly. Every add must be followed by pagerAdapter.notifyDataSetChanged() before
      * the pager sees it.
      */
     public final List<Fragment> fragments = new ArrayList();
@@ -132,7 +132,7 @@ public class VflyOpenVideoViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         int currentItem = this.viewPager.getCurrentItem();
-        // On a video page, back finishes the activity returned by the fragment's e(). On an ad
+        // On a video page, back finishes the activity returned by the fragment's getActivity(). On an ad
         // page, the default back handling runs.
         if (this.fragments.get(currentItem) instanceof VideoPlayerFragment) {
             currentItem = this.viewPager.getCurrentItem();

@@ -58,7 +58,7 @@ public class VideoFlyBaseActivity  extends AppCompatActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-            // The title goes to v() instead of the superclass, so super.setTitle is never called.
+            // The title goes to getSupportActionBar() instead of the superclass, so super.setTitle is never called.
             getSupportActionBar().setTitle(title);
     }
 
