@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import app.status.model.SavedStatus;
 
 import com.lanmefen.mbit.R;
 import com.lanmefen.mbit.StatusSever.VideoFlyDetailsActivity;
+import com.lanmefen.mbit.StatusSever.VideoFlyssSavedDetailsActivity;
 import com.lanmefen.mbit.FileProviderRoots;
 import com.lanmefen.mbit.album.StatusSaverActivity;
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +121,7 @@ public class StatusSaverTest {
 
         // Swipe-to-refresh rescans the folder.
         write(statusDir, "newest.jpg", 0);
-        StatusFragment2.reloadStatuses((StatusFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.contrainer));
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeToRefresh), "mListener")).onRefresh();
         idle();
         adapter = (StatusGridAdapter) list.getAdapter();
         assertEquals(Arrays.asList("newest.jpg:1", "older.jpg:1"), names(adapter.statuses));
@@ -142,6 +145,19 @@ public class StatusSaverTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+
+        // A tap on a row opens the saved detail pager there, whose button shares that file.
+        ((SavedStatusAdapter.SavedStatusViewHolder) row(list, 1)).mainLayout.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoFlyssSavedDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("position", -1));
+        assertEquals(6, opened.getIntExtra("status", -1));
+        VideoFlyssSavedDetailsActivity detail = Robolectric.buildActivity(VideoFlyssSavedDetailsActivity.class, opened).setup().get();
+        idle();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.pagerStatus)).getCurrentItem());
+        detail.findViewById(R.id.fabDownloadStatus).performClick();
+        share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", share.getType());
     }
 
@@ -177,6 +193,9 @@ public class StatusSaverTest {
         page.clickLeft.performClick();
         idle();
         assertEquals(0, pager.getCurrentItem());
+        page.clickRight.performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         idle();
         fab.performClick();

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.AppConstants;
 import app.media.AdHelper;
+import app.status.adapter.CircleStatusAdapter;
 
 import com.lanmefen.mbit.FileProviderRoots;
 import com.lanmefen.mbit.R;
@@ -127,6 +128,7 @@ public class AlbumActivityTest {
 
         RecyclerView strip = activity.findViewById(R.id.recy_status);
         assertEquals(1, strip.getAdapter().getItemCount());
+        assertEquals("new.jpg", ((CircleStatusAdapter) strip.getAdapter()).items.get(0).fileName);
         AdHelper.admobInterstitial = null;
         View circle = row(strip, 0);
         for (int tap = 1; tap <= 5; tap++) {
