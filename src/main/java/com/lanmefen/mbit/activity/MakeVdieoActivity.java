@@ -44,8 +44,10 @@ public class MakeVdieoActivity extends AppCompatActivity {
                 REQUEST_ARRANGE));
         findViewById(R.id.btnMusic).setOnClickListener(view -> startActivityForResult(
                 new Intent(this, SongCutttingActivity.class), REQUEST_SONG));
-        findViewById(R.id.btnMake).setOnClickListener(
-                view -> startActivity(new Intent(this, WaitingActivity.class)));
+        findViewById(R.id.btnMake).setOnClickListener(view -> {
+            startActivity(new Intent(this, WaitingActivity.class));
+            finish();
+        });
         // The handle hides the controls, or slides them in again.
         findViewById(R.id.panelHandle).setOnClickListener(view -> {
             if (controls.getVisibility() == View.VISIBLE) {

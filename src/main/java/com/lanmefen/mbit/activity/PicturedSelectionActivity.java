@@ -49,6 +49,12 @@ public class PicturedSelectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_picture_selection);
         activeInstance = this;
         app = MyApplication.instance;
+        if (savedInstanceState == null) {
+            // A new video starts with no pictures and no song; a recreated screen keeps them.
+            app.getSelectedImages().clear();
+            app.selectedSongPath = null;
+            app.isEditingImages = false;
+        }
 
         RecyclerView deviceList = findViewById(R.id.rvDeviceImages);
         deviceList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -121,7 +127,13 @@ public class PicturedSelectionActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageView thumb = holder.itemView.findViewById(R.id.ivDeviceImage);
             Glide.with(PicturedSelectionActivity.this).load(deviceImages.get(position)).into(thumb);
-            holder.itemView.setOnClickListener(view -> addImage(holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(view -> {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition < 0) {
+                    return;
+                }
+                addImage(adapterPosition);
+            });
         }
 
         @Override

@@ -143,6 +143,7 @@ public class MakerPickFlowTest {
 
         preview.findViewById(R.id.btnMake).performClick();
         nextStarted(preview, WaitingActivity.class);
+        assertTrue(preview.isFinishing());
     }
 
     @Test
