@@ -60,11 +60,6 @@ public class EffectManager {
         new Thread(() -> run(command, callback), "ffmpeg").start();
     }
 
-    /** True from execute until the ffmpeg process has ended. */
-    public synchronized boolean isRunning() {
-        return running;
-    }
-
     private void run(String[] command, EffectRunCallback callback) {
         mainHandler.post(callback::onStart);
         StringBuilder output = new StringBuilder();

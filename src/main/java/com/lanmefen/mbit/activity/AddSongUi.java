@@ -1,13 +1,16 @@
 package com.lanmefen.mbit.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,7 +88,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
      */
     public String inputVideoPath, trimmedAudioPath, outputVideoPath, audioSourcePath, ffmpegCommand = "null", extractedAudioPath;
     /**
-     * Values: 0 idle, 1 trim running, 2 mux running. FfmpegCallback.c uses it to pick the next
+     * Values: 0 idle, 1 trim running, 2 mux running. FfmpegCallback.onSuccess uses it to pick the next
      * step.
      */
     public int processStage = 0;
@@ -231,9 +235,16 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
     /**
      * The device's audio from MediaStore, by title: caption is the title, name the album, path
      * the file, and dateAdded holds the album id, which AudioListAdapter reads for the album art.
+     * Without the permission to read audio it asks for it and returns an empty list.
      */
     public ArrayList<StatusFile> loadAudioFiles() {
         ArrayList<StatusFile> files = new ArrayList<>();
+        String permission = Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
+            return files;
+        }
         String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -250,6 +261,15 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
             cursor.close();
         }
         return files;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            audioList.addAll(loadAudioFiles());
+            audioAdapter.notifyDataSetChanged();
+        }
     }
 
     /** "m:ss" for a time in ms. */

@@ -1,9 +1,12 @@
 package com.lanmefen.mbit.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
@@ -16,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +55,6 @@ public class SongCutttingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_song_cutting);
         startMarker = findViewById(R.id.iv_start_marker);
         endMarker = findViewById(R.id.iv_end_marker);
-        loadSongs();
         RecyclerView songsView = findViewById(R.id.rv_songs);
         songsView.setLayoutManager(new LinearLayoutManager(this));
         songsView.setAdapter(new SongCutAdapter(this));
@@ -64,6 +67,27 @@ public class SongCutttingActivity extends AppCompatActivity {
                 finish();
             }
         });
+        String permission = Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            showSongs();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showSongs();
+        }
+    }
+
+    /** Lists the device's songs, or tells that there are none. */
+    private void showSongs() {
+        loadSongs();
+        ((RecyclerView) findViewById(R.id.rv_songs)).getAdapter().notifyDataSetChanged();
         if (songList.isEmpty()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.song_cut_no_songs_title)

@@ -29,10 +29,6 @@ public class VideoSliceSeekBar extends View {
     /** Thumb being dragged: 0 none, 1 left, 2 right. */
     private int dragging;
 
-    public VideoSliceSeekBar(Context context) {
-        super(context);
-    }
-
     public VideoSliceSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

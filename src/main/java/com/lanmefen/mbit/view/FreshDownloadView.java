@@ -106,6 +106,15 @@ public class FreshDownloadView extends View {
         }
     }
 
+    /** Stops the spin, which else runs on forever when the work fails before 100. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = trackPaint.getStrokeWidth();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -20,7 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.effects.engine.core.EffectManager;
+import app.filter.AppConstants;
 import app.main.core.storage.AppPaths;
 import app.media.handlers.VideoFlyStateHandler;
 import app.media.handlers.VideoMakeResponseHandler;
@@ -54,6 +55,15 @@ public class EffectsTest {
     public void emulateMediaPlayers() {
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    }
+
+    /** Videos go to the folder AlbumActivity lists in this test's storage; songs may be read. */
+    @Before
+    public void useAlbumFolderAndReadAudio() {
+        File album = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
+        album.mkdirs();
+        AppPaths.outputFolder = album.getPath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
     }
 
     private static File ffmpeg(String name, String... input) throws Exception {
@@ -102,7 +112,6 @@ public class EffectsTest {
     @Test
     public void filterTickMakesVideoAndOpensShare() throws Exception {
         String videoPath = video("0");
-        new File(AppPaths.outputFolder).mkdirs();
         EffectUi effectUi = start(EffectUi.class, videoPath);
         assertEquals(30, effectUi.filterGridView.getAdapter().getCount());
 
@@ -147,8 +156,7 @@ public class EffectsTest {
     public void failingCommandOnlyLogsAndUnsupportedDeviceFinishes() throws Exception {
         EffectUi.ffmpegCommand = new String[] {"-i", "/no/such/input.mp4", "/no/such/output.mp4"};
         VideoFlyMakingActivity activity = Robolectric.buildActivity(VideoFlyMakingActivity.class).setup().get();
-        EffectManager manager = EffectManager.getInstance(activity);
-        for (int i = 0; i < 1000 && (manager.isRunning() || ShadowLog.getLogsForTag("Tag").isEmpty()); i++) {
+        for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("Tag").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -186,14 +194,14 @@ public class EffectsTest {
     @Test
     public void pickedSongIsPlayedTrimmedAndMuxedIntoTheVideo() throws Exception {
         String videoPath = video("0");
-        String song = ffmpeg("a.mp3", "-i", "sine=duration=3").getPath();
+        String song = ffmpeg("a.mp3", "-i", "sine=duration=2.5").getPath();
         // The device's audio as MediaStore gives it: title, album, file, album id.
         MediaRowsProvider.ROWS.clear();
         MediaRowsProvider.ROWS.add(new Object[] {"Sine", "Tones", song, 7L});
         Robolectric.setupContentProvider(MediaRowsProvider.class, "media");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(2500, 0));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+                Uri.parse(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
 
         AddSongUi activity = start(AddSongUi.class, videoPath);
         assertEquals(1, activity.audioRecyclerView.getAdapter().getItemCount());
@@ -223,6 +231,10 @@ public class EffectsTest {
         assertEquals(activity.outputVideoPath, output);
         assertTrue(streams(output).contains("Audio: mp3"));
         assertTrue(streams(output).contains("Video: h264"));
+        // The trim drops the song's first second: 1.5 s of sound are left, less than the 2 s video.
+        double seconds = Double.parseDouble(new String(new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a",
+                "-show_entries", "stream=duration", "-of", "csv=p=0", output).start().getInputStream().readAllBytes()).trim());
+        assertEquals(1.5, seconds, 0.2);
     }
 
     /** ffmpeg's description of a file's streams. */

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.filter.AppConstants;
 import app.main.core.storage.AppPaths;
 import app.model.ImageData;
 
@@ -23,12 +27,14 @@ import com.lanmefen.mbit.R;
 import java.io.File;
 import java.io.InputStream;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +51,18 @@ public class MakerWaitTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+
+    /** The folder AlbumActivity lists, which AppPaths fixed at class load, for this test's storage. */
+    private static File albumFolder() {
+        return new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
+    }
+
+    @Before
+    public void setUp() {
+        albumFolder().mkdirs();
+        AppPaths.outputFolder = albumFolder().getPath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+    }
 
     private static byte[] run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(false).start();
@@ -81,8 +99,11 @@ public class MakerWaitTest {
         }
         assertEquals(EffectUi.class.getName(), next.getComponent().getClassName());
         String video = next.getStringExtra("VideoPath");
-        assertEquals(new File(AppPaths.outputFolder).getCanonicalPath(), new File(video).getParentFile().getCanonicalPath());
+        assertEquals(albumFolder().getCanonicalPath(), new File(video).getParentFile().getCanonicalPath());
         assertTrue(waiting.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar progress = WaitingActivity.getCircularProgress(waiting);
+        assertEquals(progress.getMax(), progress.getProgress());
         return video;
     }
 
