@@ -1,14 +1,20 @@
 package app.media.handlers;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.util.Locale;
 
 /**
- * Small helpers for the song screen.
+ * Small helpers for the song and picture screens.
  */
 public class MediaUtils {
 
@@ -36,5 +42,18 @@ public class MediaUtils {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /**
+     * True when the app may read the device's media of this kind (READ_MEDIA_IMAGES or
+     * READ_MEDIA_AUDIO, before Android 13 external storage); else it asks for it, with code 1.
+     */
+    public static boolean canReadMedia(Activity activity, String mediaPermission) {
+        String permission = Build.VERSION.SDK_INT >= 33 ? mediaPermission : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
+        return false;
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +22,7 @@ import com.lanmefen.mbit.R;
 
 import java.util.ArrayList;
 
+import app.media.handlers.MediaUtils;
 import app.model.ImageData;
 import app.selection.SelectedPicturesAdapter;
 
@@ -68,12 +67,8 @@ public class PicturedSelectionActivity extends AppCompatActivity {
         findViewById(R.id.btnSelectionDone).setOnClickListener(
                 view -> startActivity(new Intent(this, ImagedEditActivity.class)));
 
-        String permission = Build.VERSION.SDK_INT >= 33
-                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (MediaUtils.canReadMedia(this, Manifest.permission.READ_MEDIA_IMAGES)) {
             loadDeviceImages();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
     }
 

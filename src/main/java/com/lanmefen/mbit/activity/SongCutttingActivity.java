@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
@@ -19,11 +18,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.handlers.FinishActivityOnClickListener;
+import app.media.handlers.MediaUtils;
 import app.media.handlers.ShowCutPanelRunnable;
 import app.media.handlers.ShowTrimPanelRunnable;
 import app.media.handlers.SongCutCompletionListener;
@@ -67,12 +66,8 @@ public class SongCutttingActivity extends AppCompatActivity {
                 finish();
             }
         });
-        String permission = Build.VERSION.SDK_INT >= 33
-                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (MediaUtils.canReadMedia(this, Manifest.permission.READ_MEDIA_AUDIO)) {
             showSongs();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
     }
 
