@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,22 +104,10 @@ public class StatusGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public static class StatusGridViewHolder extends RecyclerView.ViewHolder {
-        public RelativeLayout mainLayout;
-        public ImageView deleteButton;
-        public ImageView actionButton;
-        public ImageView thumbnail;
-        public ImageView shareButton;
-        public ImageView typeIcon;
-
+    /** A row: the views of the same layout, as SavedStatusAdapter finds them. */
+    public static class StatusGridViewHolder extends SavedStatusAdapter.SavedStatusViewHolder {
         public StatusGridViewHolder(View itemView) {
             super(itemView);
-            this.mainLayout = itemView.findViewById(R.id.main);
-            this.deleteButton = itemView.findViewById(R.id.imgDeleteSavedStatus);
-            this.actionButton = itemView.findViewById(R.id.imgDownloadShare);
-            this.shareButton = itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            this.thumbnail = itemView.findViewById(R.id.imgStatus);
-            this.typeIcon = itemView.findViewById(R.id.txtVideoImage);
         }
     }
 }
