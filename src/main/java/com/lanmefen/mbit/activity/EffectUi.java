@@ -353,6 +353,8 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
                 startActivity(mVa);
                 finish();
             }
+        } else {
+            onBackPressed();
         }
     }
 

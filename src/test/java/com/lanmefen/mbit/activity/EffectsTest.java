@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.lanmefen.mbit.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +117,15 @@ public class EffectsTest {
         EffectUi effectUi = start(EffectUi.class, videoPath);
         assertEquals(30, effectUi.filterGridView.getAdapter().getCount());
 
-        effectUi.filterGridView.performItemClick(null, 4, 4);
+        // A finger tap on the fifth cell of the laid-out strip picks its filter.
+        View tapped = effectUi.filterGridView.getChildAt(4);
+        assertTrue(tapped.getWidth() > 0);
+        int[] at = new int[2];
+        tapped.getLocationInWindow(at);
+        View window = effectUi.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + tapped.getWidth() / 2, at[1] + tapped.getHeight() / 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + tapped.getWidth() / 2, at[1] + tapped.getHeight() / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, effectUi.overlayImage.getVisibility());
         assertEquals(4, VideoSourceHelper.selectedPosition);
         View cell = effectUi.filterAdapter.getView(4, null, effectUi.filterGridView);
@@ -136,6 +146,12 @@ public class EffectsTest {
         assertTrue(new File(EffectUi.outputPath).length() > 0);
         assertTrue(activity.progressText.getText().toString().endsWith(" %"));
         assertTrue(activity.isFinishing());
+
+        // The on-screen Back leaves the screen as the device's back does.
+        effectUi = start(EffectUi.class, videoPath);
+        effectUi.backImage.performClick();
+        assertTrue(effectUi.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(effectUi).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
