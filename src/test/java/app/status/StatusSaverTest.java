@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -146,6 +147,16 @@ public class StatusSaverTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", share.getType());
+
+        // The WhatsApp button sends the file through the app's FileProvider.
+        ((SavedStatusAdapter.SavedStatusViewHolder) row(list, 1)).shareButton.performClick();
+        Intent whatsApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        Uri stream = whatsApp.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals("b.mp4", new String(in.readAllBytes()));
+        }
 
         // A tap on a row opens the saved detail pager there, whose button shares that file.
         ((SavedStatusAdapter.SavedStatusViewHolder) row(list, 1)).mainLayout.performClick();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AdHelper;
@@ -83,7 +84,7 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // adapter, not just this button.
                     StatusUtils.clickLocked = true;
                     new Handler().postDelayed(new StatusUtils.UnlockRunnable(), 1000L);
-                    Uri uri = Uri.parse(status.path);
+                    Uri uri = FileProvider.getUriForFile(shareContext, shareContext.getPackageName() + ".my.package.name.provider", new File(status.path));
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     // Restricted to one package. When that package is not installed, startActivity
