@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -133,9 +134,18 @@ public class StatusSaverTest {
         write(savedDir, "a.jpg", 3 * HOUR);
         write(savedDir, "b.mp4", 30 * HOUR);
 
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         StatusSaverActivity activity = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        activity.findViewById(R.id.rl_status).performClick();
         activity.findViewById(R.id.rl_saved).performClick();
         idle();
+        // Each tab tap's sound player is released once it has played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
         RecyclerView list = activity.findViewById(R.id.recyclerViewStatus);
         SavedStatusAdapter adapter = (SavedStatusAdapter) list.getAdapter();
         assertEquals(2, adapter.statuses.size());

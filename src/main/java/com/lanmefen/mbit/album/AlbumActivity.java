@@ -125,6 +125,7 @@ public class AlbumActivity extends AppCompatActivity {
         videoFly.setOnClickListener(v -> {
 
             MediaPlayer mpss = MediaPlayer.create(AlbumActivity.this, R.raw.button_tap);
+            mpss.setOnCompletionListener(MediaPlayer::release);
             mpss.start();
             Intent video = new Intent(getApplicationContext(), StatusSaverActivity.class);
             startActivityForResult(video, 100);

@@ -76,6 +76,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         MediaPlayer mpss = MediaPlayer.create(StatusSaverActivity.this, R.raw.button_tap);
+                        mpss.setOnCompletionListener(MediaPlayer::release);
                         mpss.start();
                         dialog.dismiss();
                     }
@@ -108,6 +109,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     AdHelper.initAdmob(getApplicationContext());
                 }
                 MediaPlayer mpss = MediaPlayer.create(StatusSaverActivity.this, R.raw.button_tap);
+                mpss.setOnCompletionListener(MediaPlayer::release);
                 mpss.start();
                 statusButton.setBackgroundResource(R.drawable.sever_down);
                 savedText.setTextColor(getResources().getColor(R.color.c_1));
@@ -127,6 +129,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     AdHelper.initAdmob(StatusSaverActivity.this);
                 }
                 MediaPlayer mpss = MediaPlayer.create(StatusSaverActivity.this, R.raw.button_tap);
+                mpss.setOnCompletionListener(MediaPlayer::release);
                 mpss.start();
                 savedText.setTextColor(getResources().getColor(R.color.white));
                 statusText.setTextColor(getResources().getColor(R.color.c_1));
