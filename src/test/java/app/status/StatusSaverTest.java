@@ -247,5 +247,17 @@ public class StatusSaverTest {
         assertEquals("Status deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(kept.exists());
         assertEquals("missing.jpg", items.get(0).fileName);
+
+        // The status grid's delete drops the row of the deleted file as well.
+        File status = write(statusDir, "y.jpg", 0);
+        ArrayList<MediaItem> statuses = new ArrayList<>();
+        statuses.add(new MediaItem(1, status.getPath(), status.getName()));
+        StatusGridAdapter grid = new StatusGridAdapter(RuntimeEnvironment.getApplication(), statuses, 5);
+        StatusGridAdapter.StatusGridViewHolder row = (StatusGridAdapter.StatusGridViewHolder) grid.onCreateViewHolder(parent, 0);
+        grid.onBindViewHolder(row, 0);
+        row.deleteButton.performClick();
+        idle();
+        assertFalse(status.exists());
+        assertTrue(statuses.isEmpty());
     }
 }

@@ -40,7 +40,7 @@ public class DeleteStatusWithDialogTask extends AsyncTask<Void, Void, Boolean> {
 
         if (success) {
             StatusUtils.showToast(this.adapter.context, "Status deleted");
-            // The item stays in adapter.statuses; only the views are refreshed.
+            this.adapter.statuses.remove(this.item);
             this.adapter.notifyDataSetChanged();
         } else {
             StatusUtils.showToast(this.adapter.context, "Failed to delete");
