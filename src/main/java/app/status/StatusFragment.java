@@ -186,17 +186,20 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 	}
 
 	class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+		// The worker fills this list; onPostExecute copies it into the one the adapter holds.
+		final ArrayList<SavedStatus> sorted = new ArrayList<>();
+
 		@Override
 		public Void doInBackground(Void... voids) {
 			// Sorting errors are only logged; onPostExecute still runs and stops the spinner.
 			try {
 				StatusUtils.sortStatuses(
 						sortMode,
-						statusItems
+						sorted
 				);
 				// Saved flags are set only in mode 5, by matching each file name with isSaved.
 				if (sortMode == 5) {
-					for (SavedStatus item : statusItems) {
+					for (SavedStatus item : sorted) {
 						File savedFile = new File(item.path);
 						if (StatusUtils.isSaved(savedFile.getName())) {
 							item.saved = true;
@@ -212,6 +215,8 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 		@Override
 		public void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			statusItems.clear();
+			statusItems.addAll(sorted);
 			adapter.notifyDataSetChanged();
 			swipeRefresh.setRefreshing(false);
 		}

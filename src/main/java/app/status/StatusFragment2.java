@@ -62,14 +62,17 @@ class StatusRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
  * spinner.
  */
 class StatusLoadTask extends AsyncTask<Void, Void, Void> {
+    // The worker scans into this list; onPostExecute copies it into the one the adapter holds.
+    final ArrayList<MediaItem> scanned = new ArrayList<>();
+
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            StatusFragment2.loadStatuses(StatusFragment2.getMediaType(StatusFragment2.this), StatusFragment2.this.statuses);
+            StatusFragment2.loadStatuses(StatusFragment2.getMediaType(StatusFragment2.this), scanned);
             // Saved flags are touched only for mode 5. For other modes they keep whatever value
             // MediaItem was built with.
             if (StatusFragment2.getMediaType(StatusFragment2.this) == 5) {
-                for (MediaItem mediaItem : StatusFragment2.this.statuses) {
+                for (MediaItem mediaItem : scanned) {
                     if (StatusUtils.isSaved(new File(mediaItem.path).getName())) {
                         mediaItem.saved = true;
                     }
@@ -86,6 +89,8 @@ class StatusLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        StatusFragment2.this.statuses.clear();
+        StatusFragment2.this.statuses.addAll(scanned);
         StatusFragment2.getAdapter(StatusFragment2.this).notifyDataSetChanged();
         StatusFragment2.getSwipeRefresh(StatusFragment2.this).setRefreshing(false);
     }
@@ -236,7 +241,7 @@ public static ArrayList<MediaItem> loadStatuses(int mediaType, ArrayList<MediaIt
 
 /**
  * Scans once on the calling thread, installs a fresh adapter and a two-column grid, then starts
- * StatusLoadTask. That task scans again into the same list and sets saved flags.
+ * StatusLoadTask. That task scans again, sets saved flags and puts the scan in the same list.
  */
 public static void reloadStatuses(StatusFragment2 fragment) {
     fragment.swipeRefresh.setRefreshing(true);

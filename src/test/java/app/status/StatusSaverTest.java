@@ -121,12 +121,19 @@ public class StatusSaverTest {
         assertEquals(0, opened.getIntExtra("position", -1));
         assertEquals(5, opened.getIntExtra("status", -1));
 
-        // Swipe-to-refresh rescans the folder.
+        // Swipe-to-refresh rescans the folder; the worker's rescan reaches the grid's list only
+        // on the main thread.
+        ArrayList<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
         write(statusDir, "newest.jpg", 0);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeToRefresh), "mListener")).onRefresh();
-        idle();
         adapter = (StatusGridAdapter) list.getAdapter();
         assertEquals(Arrays.asList("newest.jpg:1", "older.jpg:1"), names(adapter.statuses));
+        write(statusDir, "later.jpg", HOUR / 2);
+        worker.get(0).run();
+        assertEquals(Arrays.asList("newest.jpg:1", "older.jpg:1"), names(adapter.statuses));
+        idle();
+        assertEquals(Arrays.asList("newest.jpg:1", "later.jpg:1", "older.jpg:1"), names(adapter.statuses));
     }
 
     @Test
@@ -151,6 +158,17 @@ public class StatusSaverTest {
         assertEquals(2, adapter.statuses.size());
         assertEquals("a.jpg", adapter.statuses.get(0).fileName);
         assertEquals(2, adapter.statuses.get(1).mediaType);
+
+        // Swipe-to-refresh reloads the folder; the worker's list reaches the grid's list only on
+        // the main thread (until then it stays as the main thread emptied it).
+        ArrayList<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeToRefresh), "mListener")).onRefresh();
+        write(savedDir, "c.jpg", 40 * HOUR);
+        worker.get(0).run();
+        assertTrue(adapter.statuses.isEmpty());
+        idle();
+        assertEquals("c.jpg", adapter.statuses.get(2).fileName);
 
         ((SavedStatusAdapter.SavedStatusViewHolder) row(list, 1)).actionButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

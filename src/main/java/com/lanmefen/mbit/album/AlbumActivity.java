@@ -132,13 +132,13 @@ public class AlbumActivity extends AppCompatActivity {
         });
         statusList = findViewById(R.id.recy_status);
         // Fills the list synchronously once so the strip has content at first draw.
-        // LoadStatusesTask then reloads the same list in the background and also sets the saved
+        // LoadStatusesTask then scans again in the background and also sets the saved
         // flags.
         adapter = new CircleStatusAdapter(getApplicationContext(), loadMedia(mediaType, mediaItems), mediaType);
         statusList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
         statusList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        // onPostExecute notifies the adapter again, because the background run clears and refills
+        // The background run fills its own list; onPostExecute clears and refills
         // the list the adapter already holds.
         new LoadStatusesTask().execute();
 
@@ -190,12 +190,14 @@ public class AlbumActivity extends AppCompatActivity {
         }
     }
     class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+        // The worker loads into this list; onPostExecute copies it into the one the adapter holds.
+        final ArrayList<MediaItem> loaded = new ArrayList<>();
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                loadMedia(mediaType, mediaItems);
+                loadMedia(mediaType, loaded);
                 if (mediaType == 5)
-                    for (MediaItem item : mediaItems) {
+                    for (MediaItem item : loaded) {
                         // Flags items whose name is already recorded as saved. Only the status
                         // mode (5) does this check.
                         if (StatusUtils.isSaved(new File(item.path).getName())) {
@@ -210,6 +212,8 @@ public class AlbumActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            mediaItems.clear();
+            mediaItems.addAll(loaded);
             adapter.notifyDataSetChanged();
         }
     }

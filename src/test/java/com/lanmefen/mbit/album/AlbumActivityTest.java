@@ -32,6 +32,7 @@ import com.lanmefen.mbit.activity.ShareSaveVideoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +125,8 @@ public class AlbumActivityTest {
         write(statuses, "old.jpg", 10).setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
         write(statuses, "kept.mp4", 10);
         write(new File(Environment.getExternalStorageDirectory(), "Pictures/Status Downloader"), "kept.mp4", 10);
+        ArrayList<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
         AlbumActivity activity = start();
 
         RecyclerView strip = activity.findViewById(R.id.recy_status);
@@ -139,6 +142,13 @@ public class AlbumActivityTest {
             assertEquals(0, intent.getIntExtra("position", -1));
         }
         assertNotNull(AdHelper.admobInterstitial);
+
+        // The background reload reaches the strip's list only on the main thread.
+        write(statuses, "newer.jpg", 10);
+        worker.get(0).run();
+        assertEquals(1, ((CircleStatusAdapter) strip.getAdapter()).items.size());
+        idle();
+        assertEquals(2, ((CircleStatusAdapter) strip.getAdapter()).items.size());
     }
 
     @Test
