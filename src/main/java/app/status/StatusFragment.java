@@ -81,7 +81,7 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 		savedStatuses.clear();
 
 		statusDir = getStatusDirectory();
-		if (statusDir != null && statusDir.exists() && statusDir.isDirectory()) {
+		if (statusDir != null && statusDir.exists() && statusDir.isDirectory() && statusDir.list() != null) {
 			ArrayList<File> statusFiles = new ArrayList<>();
 			List<File> files;
 			if (sortMode == 5) {

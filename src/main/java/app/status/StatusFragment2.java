@@ -180,13 +180,20 @@ public static ArrayList<MediaItem> loadStatuses(int mediaType, ArrayList<MediaIt
                 long currentTime = System.currentTimeMillis();
                 // The filter is given the current time, so only files modified within the last day
                 // are listed.
-                ArrayList<File> recentFiles = new ArrayList<>(Arrays.asList(statusDirectory.listFiles(new CutoffFileFilter(currentTime))));
+                File[] listed = statusDirectory.listFiles(new CutoffFileFilter(currentTime));
+                if (listed == null) {
+                    return statuses;
+                }
+                ArrayList<File> recentFiles = new ArrayList<>(Arrays.asList(listed));
 
                 File directory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Status Downloader" + File.separator);
                 // The saved folder is created if missing. Its listing is used to hide statuses
                 // that were already copied there.
                 File savedDirectory = directory.exists() || directory.isDirectory() || directory.mkdirs() ? directory : null;
-                filesArray = savedDirectory.listFiles();
+                filesArray = savedDirectory == null ? null : savedDirectory.listFiles();
+                if (filesArray == null) {
+                    filesArray = new File[0];
+                }
 
                 // Matches are collected and removed after the loops, because removing from
                 // recentFiles while iterating it would throw ConcurrentModificationException.

@@ -137,6 +137,16 @@ public class StatusSaverTest {
     }
 
     @Test
+    public void statusTabListsStatusesWhenTheSavedFolderIsAFile() throws IOException {
+        write(statusDir, "a.jpg", HOUR);
+        write(savedDir.getParentFile(), savedDir.getName(), 0);
+        StatusSaverActivity activity = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStatus);
+        assertEquals(Arrays.asList("a.jpg:1"), names(((StatusGridAdapter) list.getAdapter()).statuses));
+    }
+
+    @Test
     public void savedTabListsSavedFolderAndItsActionShares() throws IOException {
         write(savedDir, "a.jpg", 3 * HOUR);
         write(savedDir, "b.mp4", 30 * HOUR);

@@ -66,6 +66,7 @@ public class AlbumActivity extends AppCompatActivity {
             if (mediaType2 == 5) {
                 // Keeps only files modified in the last 24 hours (see FileAgeFilter).
                 files = statusDir.listFiles(new FileAgeFilter(System.currentTimeMillis()));
+                if (files == null) return mediaItems;
 
                 ArrayList<File> status = new ArrayList<>(Arrays.asList(files));
                 File video_downloader_dir;
@@ -76,7 +77,8 @@ public class AlbumActivity extends AppCompatActivity {
                     video_downloader_dir = null;
                 }
 
-                files = video_downloader_dir.listFiles();
+                files = video_downloader_dir == null ? null : video_downloader_dir.listFiles();
+                if (files == null) files = new File[0];
                 ArrayList<File> duplicates = new ArrayList<>();
 
                 // leave out statuses that were already downloaded

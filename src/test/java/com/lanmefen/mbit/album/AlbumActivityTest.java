@@ -152,6 +152,14 @@ public class AlbumActivityTest {
     }
 
     @Test
+    public void stripListsStatusesWhenTheSavedFolderIsAFile() throws IOException {
+        write(AlbumActivity.getStatusDirectory(), "new.jpg", 10);
+        write(new File(Environment.getExternalStorageDirectory(), "Pictures"), "Status Downloader", 10);
+        RecyclerView strip = start().findViewById(R.id.recy_status);
+        assertEquals(1, strip.getAdapter().getItemCount());
+    }
+
+    @Test
     public void deleteAsksAndNoKeepsWhileYesRemovesFileAndRow() throws IOException {
         File made = write(videos, "made.mp4", 2048);
         AlbumActivity activity = start();
