@@ -53,9 +53,8 @@ public class VflyDownloadActivity extends AppCompatActivity {
     public ArrayList<File> collectVideoFiles(File dir) {
         ArrayList<File> mediaFiles = new ArrayList();
         File[] files;
-        // dir must be a listable directory, because the listFiles() result is dereferenced without
-        // a check.
-        int count = (files = dir.listFiles()).length;
+        // A dir that is missing or can't be listed (listFiles() gives null) counts as empty.
+        int count = (files = dir.listFiles()) == null ? 0 : files.length;
 
         for(int i = 0; i < count; ++i) {
             File file = files[i];
@@ -96,6 +95,7 @@ public class VflyDownloadActivity extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(R.id.ll_status_saver);
         linearLayout.setOnClickListener(view -> {
             MediaPlayer princesssssoundeffect = MediaPlayer.create(this, R.raw.button_tap);
+            princesssssoundeffect.setOnCompletionListener(MediaPlayer::release);
             princesssssoundeffect.start();
             startActivity(new Intent(getApplicationContext(), StatusSaverActivity.class));
         });

@@ -93,5 +93,10 @@ public class DownloadsScreenTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_vieew).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        // A file where the folder goes: the folder can't be made or listed, and the grid is empty.
+        assertTrue(new File(folder, "notes.txt").delete() && folder.delete() && folder.createNewFile());
+        activity = Robolectric.buildActivity(VflyDownloadActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_vieew).getVisibility());
     }
 }
