@@ -33,9 +33,9 @@ public class PageLoader implements Runnable {
         // Cancels any request still running for the previous page, so its response cannot arrive
         // after the new one.
         if (asyncHttpClient != null) {
-            asyncHttpClient.cancelRequests(this.activity.getApplicationContext(), true);
+            asyncHttpClient.cancelRequests(this.activity, true);
         }
         this.activity.httpClient = new AsyncHttpClient();
-        this.activity.httpClient.get(this.activity.feedUrl(AesDecryptor.decrypt("shthfuj5699hdt", "0NOD9/vZGt0Uc5C16aM0KOXUlENeY759r/nhU8y3DUNZ4/wN6vW7xH9xJDD4YZmD1JRF6T43rWOx6lLe4RPpMQ==:Z3dtZDk1M3Nzbms0NjhhcQ==")), requestParams, this.activity.new NextPageHandler());
+        this.activity.httpClient.get(this.activity, this.activity.feedUrl(AesDecryptor.decrypt("shthfuj5699hdt", "0NOD9/vZGt0Uc5C16aM0KOXUlENeY759r/nhU8y3DUNZ4/wN6vW7xH9xJDD4YZmD1JRF6T43rWOx6lLe4RPpMQ==:Z3dtZDk1M3Nzbms0NjhhcQ==")), requestParams, this.activity.new NextPageHandler());
     }
 }

@@ -120,6 +120,10 @@ public class VflyMainActivity extends AppCompatActivity {
         // The spinner stays on until FirstPageHandler reports success or failure.
         this.swipeRefresh.setRefreshing(true);
         ((ImageView) this.findViewById(R.id.btnfloat)).setOnClickListener(view -> {
+            // Until a first page has loaded there is no adapter and nothing to scroll.
+            if (VflyMainActivity.this.adapter == null) {
+                return;
+            }
             // The count includes the null loading footer, so "more than 5" can mean 5 videos plus
             // the footer.
             int adapterSize = VflyMainActivity.this.adapter.videos.size();
@@ -194,7 +198,7 @@ public class VflyMainActivity extends AppCompatActivity {
             // Recorded before any response arrives.
             this.requestedPages.add(pageNum);
             this.httpClient = new AsyncHttpClient();
-            this.httpClient.get(this.feedUrl(AesDecryptor.decrypt("YOUR_DECRYPTION_KEY", "0NOD9/vZGt0Uc5C16aM0KOXUlENeY759r/nhU8y3DUNZ4/wN6vW7xH9xJDD4YZmD1JRF6T43rWOx6lLe4RPpMQ==:Z3dtZDk1M3Nzbms0NjhhcQ==")), requestParams, new VflyMainActivity.FirstPageHandler());
+            this.httpClient.get(this, this.feedUrl(AesDecryptor.decrypt("YOUR_DECRYPTION_KEY", "0NOD9/vZGt0Uc5C16aM0KOXUlENeY759r/nhU8y3DUNZ4/wN6vW7xH9xJDD4YZmD1JRF6T43rWOx6lLe4RPpMQ==:Z3dtZDk1M3Nzbms0NjhhcQ==")), requestParams, new VflyMainActivity.FirstPageHandler());
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Please check your connection and try again.");
@@ -233,7 +237,7 @@ public class VflyMainActivity extends AppCompatActivity {
                 VflyMainActivity.this.videoList = VflyMainActivity.this.videoResponse.items;
                 VflyMainActivity.this.adapter = new VflyMainActivity.VideoAdapter(VflyMainActivity.this.videoList);
                 // Appends the footer and schedules the second page right away. isLoading then
-                // stays true until NextPageHandler succeeds.
+                // stays true until NextPageHandler has its answer.
                 VflyMainActivity.this.loadNextPage();
                 VflyMainActivity.this.isLoading = true;
             } catch (Exception e) {
@@ -293,10 +297,11 @@ public class VflyMainActivity extends AppCompatActivity {
                 currentAdapter.notifyItemRangeRemoved(removedPosition, 1);
                 VflyMainActivity.this.adapter.videos.addAll(moreVideos);
                 VflyMainActivity.this.adapter.notifyDataSetChanged();
-                // Cleared only on success. After a failure isLoading stays true.
+                // Cleared here on success; onFailure clears it after a failure.
                 VflyMainActivity.this.isLoading = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                this.onFailure(statusCode, headers, responseBody, e);
             }
 
         }
@@ -304,6 +309,13 @@ public class VflyMainActivity extends AppCompatActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.d("Error", "Failed");
+            // Drops the loading footer if it is still last, so a later scroll asks for a page again.
+            ArrayList<VideoItem> videos = VflyMainActivity.this.adapter.videos;
+            if (!videos.isEmpty() && videos.get(videos.size() - 1) == null) {
+                videos.remove(videos.size() - 1);
+                VflyMainActivity.this.adapter.notifyItemRangeRemoved(videos.size(), 1);
+            }
+            VflyMainActivity.this.isLoading = false;
         }
     }
 

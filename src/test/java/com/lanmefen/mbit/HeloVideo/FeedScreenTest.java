@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The video feed screen against the feed server stand-in. */
@@ -137,6 +138,28 @@ public class FeedScreenTest {
             waitFor(() -> !activity.swipeRefresh.isRefreshing());
             assertEquals(1, activity.requestedPages.size());
             assertEquals(0, activity.pageNumber);
+            // No first page: the scroll-to-top button does nothing.
+            activity.findViewById(R.id.btnfloat).performClick();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void failedLaterPageDropsTheFooterAndEndsLoading() throws Exception {
+        File media = tmp.newFolder("media");
+        Files.write(new File(media, "alpha.mp4").toPath(), new byte[]{0, 0, 0, 24});
+        FeedServer server = new FeedServer(media);
+        try {
+            String feed = server.start();
+            setFeedUrl(feed);
+            ActivityController<VflyMainActivity> controller = Robolectric.buildActivity(VflyMainActivity.class).create();
+            // The first page is asked for; later pages ask an address that answers 404.
+            setFeedUrl(feed.replace("/feed", "/media/missing.mp4"));
+            VflyMainActivity activity = controller.start().resume().visible().get();
+            waitFor(() -> activity.pageNumber == 1 && !activity.isLoading);
+            assertEquals(1, activity.videoList.size());
+            assertEquals("alpha", activity.videoList.get(0).title);
         } finally {
             server.stop();
         }
