@@ -80,7 +80,11 @@ public class VflyOpenVideoViewActivity extends AppCompatActivity {
         // Items before the tapped one are not added. Pages start at curPos.
         this.addFirstVideoFragment(this.videoList.get(curPos), true);
         Log.e("Checking", this.videoList.size() + " total size ");
-        for (int i = curPos + 1; i < this.videoList.size() - 1; ++i) {
+        for (int i = curPos + 1; i < this.videoList.size(); ++i) {
+            // The feed's loading footer (a null entry at the end of its list) gets no page.
+            if (this.videoList.get(i) == null) {
+                continue;
+            }
             Log.e("Checking", " position addd =  " + i);
             this.addVideoFragment(this.videoList.get(i), true);
             // An ad page follows each video whose source index is divisible by 4. For example,

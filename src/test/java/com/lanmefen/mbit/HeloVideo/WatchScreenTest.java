@@ -79,13 +79,23 @@ public class WatchScreenTest {
         server.stop();
     }
 
-    /** Opens the pager at position on a list of count feed entries; the entry at position gets firstId. */
     private VflyOpenVideoViewActivity start(int count, int position, String firstId) {
+        return start(count, position, firstId, false);
+    }
+
+    /**
+     * Opens the pager at position on a list of count feed entries; the entry at position gets firstId.
+     * With footer the list ends with the feed's loading footer (null), as while a page loads.
+     */
+    private VflyOpenVideoViewActivity start(int count, int position, String firstId, boolean footer) {
         ArrayList<VideoItem> items = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String json = "{\"id\":\"" + (i == position ? firstId : String.valueOf(i)) + "\",\"name\":\"clip\","
                     + "\"imgurl\":\"" + videoUrl + "\",\"videourl\":\"" + videoUrl + "\"}";
             items.add(new Gson().fromJson(json, VideoItem.class));
+        }
+        if (footer) {
+            items.add(null);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VflyOpenVideoViewActivity.class)
                 .putParcelableArrayListExtra("videolist", items).putExtra("position", position);
@@ -128,9 +138,9 @@ public class WatchScreenTest {
     public void pagerStartsAtThePositionWithAdPagesAndHintShowsOnce() {
         VflyOpenVideoViewActivity activity = start(7, 2, "2");
 
-        // Sources 2..5 (the loop stops before the last one), an ad after source 4.
-        assertEquals(5, activity.pagerAdapter.getCount());
-        String[] ids = {"2", "3", "4", null, "5"};
+        // Sources 2..6, an ad after source 4.
+        assertEquals(6, activity.pagerAdapter.getCount());
+        String[] ids = {"2", "3", "4", null, "5", "6"};
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] == null) {
                 assertTrue(activity.fragments.get(i) instanceof NativeAdFragment);
@@ -145,6 +155,8 @@ public class WatchScreenTest {
         assertTrue(activity.isFinishing());
 
         assertEquals(View.GONE, start(3, 0, "0").swipeUpHint.getVisibility());
+        // The feed's loading footer gets no page.
+        assertEquals(2, start(3, 1, "1", true).pagerAdapter.getCount());
     }
 
     @Test
