@@ -287,6 +287,10 @@ public class VideoPlayerFragment extends Fragment {
         // Downloads the video file
         @Override
         public Object doInBackground(Object... arg0) {
+            InputStream input = null;
+            OutputStream output = null;
+            // The file being written, until its copy is complete.
+            File partialFile = null;
             try {
                 URL url = new URL((String) arg0[0]);
                 String name = String.valueOf(arg0[1]);
@@ -304,7 +308,7 @@ public class VideoPlayerFragment extends Fragment {
                 Log.v("lenghtOfFile", lenghtOfFile + "");
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output folder inside the public Downloads directory
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + getResources().getString(R.string.app_name) + File.separator;
@@ -345,14 +349,16 @@ public class VideoPlayerFragment extends Fragment {
 
                     outputFile = new File(path + name + "_" + videoId + "." + extension);
 
-                    OutputStream output = new FileOutputStream(outputFile);
+                    output = new FileOutputStream(outputFile);
+                    partialFile = outputFile;
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress(((int) (total * 100 / lenghtOfFile)) + "");
+                        if (lenghtOfFile > 0)
+                            publishProgress(((int) (total * 100 / lenghtOfFile)) + "");
                         output.write(data, 0, count);
                         if (!running)
                             Log.v("v", "not rurning");
@@ -363,6 +369,7 @@ public class VideoPlayerFragment extends Fragment {
                     // closing streams
                     output.close();
                     input.close();
+                    partialFile = null;
                 }
 
                 // tell the media scanner about the new file so that it is
@@ -376,6 +383,23 @@ public class VideoPlayerFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e;
+            } finally {
+                // Closes the streams on every path (a second close does nothing), and deletes a
+                // partly written file so that a later tap downloads it again instead of skipping it.
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (partialFile != null) {
+                    partialFile.delete();
+                }
             }
 
             return null;
@@ -414,8 +438,13 @@ public class VideoPlayerFragment extends Fragment {
         @Override
         public void onPostExecute(Object result) {
 
-            // doInBackground always returns null, so this runs the same way after a success or a
-            // caught exception.
+            // doInBackground returns the exception that stopped the download, else null: a failure
+            // hides the progress and says so instead of the saved toast.
+            if (result instanceof Exception) {
+                downloadProgressLayout.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "Download failed.", Toast.LENGTH_LONG).show();
+                return;
+            }
             setDownloadLayoutVisible(false);
 
 

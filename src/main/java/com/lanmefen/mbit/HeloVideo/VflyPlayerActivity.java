@@ -48,6 +48,7 @@ import com.lanmefen.mbit.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -213,9 +214,8 @@ public class VflyPlayerActivity extends AppCompatActivity {
         progressText = findViewById(R.id.text_view_progress_activity_video);
         downloadUrl=videoUrl;
         title=videoName;
-        // The extension keeps its dot: ".../clip.mp4" gives ".mp4". With no dot, lastIndexOf
-        // returns -1 and substring throws StringIndexOutOfBoundsException.
-        fileExtension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+        // The extension drops its dot: ".../clip.mp4" gives "mp4"; with no dot it is the whole URL.
+        fileExtension = downloadUrl.substring(downloadUrl.lastIndexOf(".") + 1);
 
         videoTitle.setText(videoName);
         // createVideoThumbnail returns null when it cannot build a frame, and a null bitmap leaves
@@ -290,6 +290,10 @@ public class VflyPlayerActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
+            InputStream input = null;
+            OutputStream output = null;
+            // The file being written, until its copy is complete.
+            File partialFile = null;
             try {
 
                 URL url=new URL((String) params[0]);
@@ -310,7 +314,7 @@ public class VflyPlayerActivity extends AppCompatActivity {
 
                 // The body is read through url.openStream(), which is a separate request from the
                 // connection used for the length.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File file1dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                         + File.separator+getString(R.string.app_name) + File.separator);
                 String dirStatus="is exist";
@@ -333,10 +337,10 @@ public class VflyPlayerActivity extends AppCompatActivity {
                         + File.separator+getString(R.string.app_name) + File.separator+name.replace("/","_")+ "_"+fileSuffix+"." +ext).exists())
                 {
                     Log.v("dir", "file is exist");
-                    OutputStream output = null;
-
-                    output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                    partialFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                             + File.separator+getString(R.string.app_name) + File.separator + name.replace("/","_")+ "_"+fileSuffix+"." +ext);
+
+                    output = new FileOutputStream(partialFile);
 
                     byte[] data = new byte[1024];
                     long total = 0;
@@ -346,7 +350,8 @@ public class VflyPlayerActivity extends AppCompatActivity {
                         // total is a long, so total*100 cannot overflow for large files: 512000 of
                         // 1024000 bytes gives 50. The value is sent as a String[], which
                         // onProgressUpdate casts back.
-                        publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
+                        if(lenghtOfFile>0)
+                            publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
                         output.write(data, 0, count);
                         if(!running)Log.v("v","not rurning");
                     }
@@ -354,6 +359,7 @@ public class VflyPlayerActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
+                    partialFile=null;
                 }
                 // This path and the one in the broadcast below are built the same way and must
                 // stay identical to the path written above.
@@ -370,6 +376,17 @@ public class VflyPlayerActivity extends AppCompatActivity {
                 VflyPlayerActivity.this.sendBroadcast(mediaScanIntent);
             }
             catch (Exception e) {
+                return e;
+            }
+            finally {
+                // Closes the streams on every path (a second close does nothing), and deletes a
+                // partly written file so that a later download writes it again instead of skipping it.
+                try {
+                    if(output!=null)output.close();
+                    if(input!=null)input.close();
+                }
+                catch (IOException e){}
+                if(partialFile!=null)partialFile.delete();
             }
 
             return null;
@@ -403,6 +420,10 @@ public class VflyPlayerActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object s) {
             setProgressVisible(false);
+            // doInBackground returns the exception that stopped the download, else null.
+            if (s instanceof Exception) {
+                Toast.makeText(VflyPlayerActivity.this, "Download failed.", Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         public void onPreExecute() {

@@ -1,11 +1,13 @@
 package com.lanmefen.mbit.HeloVideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -121,6 +125,25 @@ public class VflyPlayerScreenTest {
         Uri expected = FileProvider.getUriForFile(activity, "com.lanmefen.mbit.my.package.name.provider", video);
         assertEquals(expected, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void brokenDownloadSaysSoAndLeavesNoFile() throws Exception {
+        try (ServerSocket broken = WatchScreenTest.breakingServer()) {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VflyPlayerActivity.class)
+                    .putExtra("videourl", "http://127.0.0.1:" + broken.getLocalPort() + "/media/clip.mp4")
+                    .putExtra("name", "clip");
+            VflyPlayerActivity activity = Robolectric.buildActivity(VflyPlayerActivity.class, intent).setup().get();
+            activity.onRequestPermissionsResult(999, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0, 0});
+            for (int i = 0; i < 1000 && ShadowToast.shownToastCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.downloadProgressLayout.getVisibility());
+            assertArrayEquals(new String[] {"clip.mp4"}, video.getParentFile().list());
+        }
     }
 
     @Test

@@ -35,7 +35,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -225,6 +231,41 @@ public class WatchScreenTest {
         activity.onRequestPermissionsResult(request.requestCode, storage, new int[] {granted, granted});
         until(() -> SAVED.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(folder, "clip_7.mp4").isFile());
+    }
+
+    /** A server on 127.0.0.1 that breaks off every answer after its first 16 bytes. */
+    static ServerSocket breakingServer() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "10\r\n0123456789abcdef\r\n").getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return socket;
+    }
+
+    @Test
+    public void brokenDownloadSaysSoAndLeavesNoFile() throws Exception {
+        grantStorage();
+        try (ServerSocket broken = breakingServer()) {
+            videoUrl = "http://127.0.0.1:" + broken.getLocalPort() + "/media/clip.mp4";
+            VideoPlayerFragment page = page(start(3, 0, "7"), 0);
+            tapDownload(page);
+            until(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, page.downloadProgressLayout.getVisibility());
+            assertFalse(new File(folder, "clip_7.mp4").exists());
+        }
     }
 
     @Test
