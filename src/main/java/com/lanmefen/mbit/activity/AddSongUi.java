@@ -487,9 +487,11 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
                 processStage = 2;
                 outputVideoPath = getSubFolder(getFolder("ReverseVideo"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
                 // Video comes from input 0 and audio from input 1, cut to the shorter one.
-                // Splitting on spaces means no path may contain a space.
-                ffmpegCommand = "-i " + inputVideoPath + " -i " + trimmedAudioPath + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + outputVideoPath;
-                String[] command = ffmpegCommand.split(" ");
+                // Each path is one argument, so it may contain spaces.
+                String[] command = {"-i", inputVideoPath, "-i", trimmedAudioPath, "-strict", "experimental",
+                        "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0",
+                        "-shortest", outputVideoPath};
+                ffmpegCommand = String.join(" ", command);
                 if (command.length != 0) {
                     executeFfmpegCommand(command);
                 } else {

@@ -333,11 +333,15 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
                 // own file.
                 outputPath = String.valueOf(new File(AppPaths.outputFolder, System.currentTimeMillis() + ".mp4"));
 
-                // The command is split on single spaces, so the video, sticker and output paths
-                // must contain none. The overlay position puts the sticker's bottom-right corner
+                // Each path is one argument, so it may contain spaces.
+                // The overlay position puts the sticker's bottom-right corner
                 // on the frame's bottom-right; with a frame-sized sticker that aligns it with the
                 // whole frame.
-                ffmpegCommand = ("-y -i " + videoPath + " -i " + stickerPath + " -filter_complex overlay=main_w-overlay_w:main_h-overlay_h -r 25 -b:v 500k -minrate 500k -maxrate 500k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + outputPath).split(" ");
+                ffmpegCommand = new String[] {"-y", "-i", videoPath, "-i", stickerPath,
+                        "-filter_complex", "overlay=main_w-overlay_w:main_h-overlay_h", "-r", "25",
+                        "-b:v", "500k", "-minrate", "500k", "-maxrate", "500k", "-vcodec", "mpeg4",
+                        "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264",
+                        "-preset", "superfast", outputPath};
 
                 if (ffmpegCommand.length != 0) {
                     startActivity(new Intent(getApplicationContext(), VideoFlyMakingActivity.class));

@@ -81,9 +81,9 @@ public class EffectsTest {
         return out;
     }
 
-    /** A real 2 s 160x120 video, registered with the metadata this rotation gives. */
+    /** A real 2 s 160x120 video at a path with a space, registered with the metadata this rotation gives. */
     private static String video(String rotation) throws Exception {
-        String path = ffmpeg("v.mp4", "-i", "testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p").getPath();
+        String path = ffmpeg("my v.mp4", "-i", "testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p").getPath();
         DataSource source = DataSource.toDataSource(path);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
