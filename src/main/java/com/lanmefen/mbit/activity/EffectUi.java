@@ -283,7 +283,7 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
 
                 // For 90 or 270 degree rotation, width and height swap so the sticker matches the
                 // displayed frame. A 1920x1080 stream with rotation 90 gives a 1080x1920 sticker.
-                if (!(rotation.equals("90")) && !(rotation.equals("270"))) {
+                if (!("90".equals(rotation)) && !("270".equals(rotation))) {
                     originalBitmap = BitmapFactory.decodeResource(getResources(),
                             filterIcons[selectedIndex]);
                     width = videoWidth;
@@ -293,6 +293,11 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
                             filterIcons[selectedIndex]);
                     width = videoHeight;
                     height = videoWidth;
+                }
+                // Where the metadata told no size, the sticker keeps the filter image's own size.
+                if (width == 0 || height == 0) {
+                    width = originalBitmap.getWidth();
+                    height = originalBitmap.getHeight();
                 }
 
                 // Scaled to the full video size, so the overlay covers the whole frame.

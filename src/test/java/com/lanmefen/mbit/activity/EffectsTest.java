@@ -161,6 +161,13 @@ public class EffectsTest {
         assertEquals(120, stickerSize()[0]);
         assertEquals(160, stickerSize()[1]);
 
+        // Metadata that tells no size still lets the filter be applied.
+        String bare = new File(Environment.getExternalStorageDirectory(), "bare.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(bare), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        effectUi = start(EffectUi.class, bare);
+        effectUi.tickImage.performClick();
+        assertEquals(VideoFlyMakingActivity.class.getName(), shadowOf(effectUi).getNextStartedActivity().getComponent().getClassName());
+
         effectUi = start(EffectUi.class, video("0"));
         effectUi.audioButton.performClick();
         Intent intent = shadowOf(effectUi).getNextStartedActivity();
