@@ -78,7 +78,7 @@ public class VideoMakeResponseHandler extends EffectRunCallback {
             if (substring != "") {
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").setTimeZone(TimeZone.getTimeZone("UTC"));
                 substring.split(":");
-                String str3 = "(?<=time=)[\\d:.]*";
+                String str3 = "(?<=time=)[\\d:.]+";
                 // The time is taken by regex: the digits, colons and dots right after "time=".
                 String findWithinHorizon = new Scanner(str).findWithinHorizon(Pattern.compile(str3), 0);
                 if (findWithinHorizon != null) {

@@ -474,7 +474,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         @Override
         public void onProgress(String progress) {
             Log.e("AddMusicActivity", "Progress command : ffmpeg " + progress);
-            if (progress.contains("time=")) {
+            if (progress.contains("time=") && !progress.contains("time=N/A")) {
                 progressDialog.setMessage("Please wait. " + getProgress(progress));
 
             }

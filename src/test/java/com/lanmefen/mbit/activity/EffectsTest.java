@@ -204,6 +204,8 @@ public class EffectsTest {
         assertEquals("50 %", making.progressText.getText().toString());
         handler.onProgress("Stream #0:0: Video: h264");
         assertEquals("50 %", making.progressText.getText().toString());
+        handler.onProgress("frame=0 time=N/A bitrate=N/A speed=N/A");
+        assertEquals("50 %", making.progressText.getText().toString());
         handler.onProgress("frame=9 time=00:01:00.00 bitrate= 19.2kbits/s");
         assertEquals("100 %", making.progressText.getText().toString());
 
@@ -211,6 +213,8 @@ public class EffectsTest {
         addSong.videoDuration = 181000;
         addSong.progressDialog.show();
         addSong.new FfmpegCallback(new String[0]).onProgress("size=16kB time=00:01:30.50 bitrate=64.4kbits/s");
+        assertEquals("Please wait. 50%             ", shadowOf(addSong.progressDialog).getMessage().toString());
+        addSong.new FfmpegCallback(new String[0]).onProgress("size=0kB time=N/A bitrate=N/A speed=N/A");
         assertEquals("Please wait. 50%             ", shadowOf(addSong.progressDialog).getMessage().toString());
     }
 
