@@ -388,7 +388,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
                     seekBar.setSliceBlocked(false);
                     seekBar.refresh();
                 }
-            } else {
+            } else if (mediaPlayer.isPlaying()) {
                 postDelayed(updateRunnable, 50L);
             }
         }
@@ -432,13 +432,18 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
+        // The bar's updates stop with the screen; onResume starts them again.
+        playbackHandler.removeCallbacksAndMessages(null);
+        playbackHandler.updatePending = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mediaPlayer != null) {
+        // Only a song that was playing goes on, not one paused or never picked.
+        if (mediaPlayer != null && playStopText.getText().equals("isPlaying")) {
             mediaPlayer.start();
+            playbackHandler.scheduleUpdate(playbackHandler);
         }
     }
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {
 
-    /** Players act as on a device: AddSongUi.onResume starts one with no song, which errs. */
+    /** Players act as on a device: a call in a wrong state errs. */
     @Before
     public void emulateMediaPlayers() {
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
@@ -226,11 +226,18 @@ public class EffectsTest {
         MediaRowsProvider.ROWS.clear();
         MediaRowsProvider.ROWS.add(new Object[] {"Sine", "Tones", song, 7L});
         Robolectric.setupContentProvider(MediaRowsProvider.class, "media");
+        // While the player can't open the song, Play leaves the bar's updates stopped.
+        AddSongUi activity = start(AddSongUi.class, videoPath);
+        activity.audioRecyclerView.getLayoutManager().findViewByPosition(0).performClick();
+        activity.playPauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(activity.playbackHandler.hasCallbacks(activity.playbackHandler.updateRunnable));
+
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(2500, 0));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
 
-        AddSongUi activity = start(AddSongUi.class, videoPath);
+        activity = start(AddSongUi.class, videoPath);
         assertEquals(1, activity.audioRecyclerView.getAdapter().getItemCount());
         View row = activity.audioRecyclerView.getLayoutManager().findViewByPosition(0);
         assertEquals("Sine", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
