@@ -36,8 +36,12 @@ public class AddSongTrackLoadCallback implements ValueConverter<Boolean, StatusF
                 if (!(AddSongUi.getMediaPlayer(activity) == null || !AddSongUi.getMediaPlayer(activity).isPlaying())) {
                     AddSongUi.getMediaPlayer(activity).pause();
                 }
+                // Every old player is released, so its decoder and file are freed.
+                if (AddSongUi.getMediaPlayer(activity) != null) {
+                    AddSongUi.getMediaPlayer(activity).release();
+                }
                 AddSongUi.setMediaPlayer(activity, new MediaPlayer());
-                // A failure in setDataSource or prepare is only logged; the completion listener
+                // A failure in setDataSource or prepare is logged and shown; the completion listener
                 // and command below are still set.
                 try {
                     AddSongUi.getMediaPlayer(activity).setDataSource(AddSongUi.getAudioSourcePath(activity));
@@ -56,6 +60,7 @@ public class AddSongTrackLoadCallback implements ValueConverter<Boolean, StatusF
                     AddSongUi.getTotalTimeText(activity).setText(activity.getTimeString(AddSongUi.getMediaPlayer(activity).getCurrentPosition()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity.getApplicationContext(), "Song error", Toast.LENGTH_SHORT).show();
                 }
                 AddSongUi.getSeekBar(activity).setMaxValue(AddSongUi.getMediaPlayer(activity).getDuration());
                 AddSongUi.getMediaPlayer(activity).setOnCompletionListener(new LoopOnCompletionListener(this));

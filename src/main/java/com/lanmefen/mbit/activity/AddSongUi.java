@@ -369,14 +369,14 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
             // Mode 0 ignores the slice and just follows playback.
             if (playbackMode != 0) {
                 if (mediaPlayer.isPlaying()) {
-                    // At or past the right edge, playback jumps back to playPosition and restarts,
+                    // At or past the right edge, playback jumps back to the slice start and restarts,
                     // looping the slice.
                     if (mediaPlayer.getCurrentPosition() < seekBar.getRightProgress()) {
                         postDelayed(updateRunnable, 50L);
                     } else {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
-                            mediaPlayer.seekTo(playPosition);
+                            mediaPlayer.seekTo(seekBar.getLeftProgress());
                             seekBar.setPlayProgress(seekBar.getLeftProgress());
                             mediaPlayer.start();
                             scheduleUpdate(playbackHandler);
@@ -423,6 +423,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 
