@@ -319,6 +319,10 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(EffectUi.this, getString(R.string.sticker_failed_toast),
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 stickerPath = file.getAbsolutePath();
@@ -349,6 +353,7 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
                         "-preset", "superfast", outputPath};
 
                 if (ffmpegCommand.length != 0) {
+                    progressDialog.dismiss();
                     startActivity(new Intent(getApplicationContext(), VideoFlyMakingActivity.class));
                     finish();
                 } else {
