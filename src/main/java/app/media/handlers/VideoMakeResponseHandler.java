@@ -58,6 +58,8 @@ public class VideoMakeResponseHandler extends EffectRunCallback {
     public void onFailure(String str) {
         String str2 = "Tag";
         Log.e(str2, "onFailure: " + str);
+        Toast.makeText(activity.getApplicationContext(), "Failed to make Video", Toast.LENGTH_LONG).show();
+        activity.finish();
     }
 
     /**

@@ -176,7 +176,7 @@ public class EffectsTest {
     }
 
     @Test
-    public void failingCommandOnlyLogsAndUnsupportedDeviceFinishes() throws Exception {
+    public void failingCommandAndUnsupportedDeviceFinishTheScreen() throws Exception {
         EffectUi.ffmpegCommand = new String[] {"-i", "/no/such/input.mp4", "/no/such/output.mp4"};
         VideoFlyMakingActivity activity = Robolectric.buildActivity(VideoFlyMakingActivity.class).setup().get();
         for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("Tag").isEmpty(); i++) {
@@ -185,8 +185,10 @@ public class EffectsTest {
         }
         assertTrue(ShadowLog.getLogsForTag("Tag").get(0).msg.startsWith("onFailure: "));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
 
+        // A screen not yet created, so that no command runs.
+        activity = Robolectric.buildActivity(VideoFlyMakingActivity.class).get();
         new VideoFlyStateHandler(activity).onFailure();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
