@@ -59,8 +59,8 @@ import java.util.ArrayList;
  */
 public class AddSongUi extends BaseActivity implements View.OnClickListener {
 
-    public static ImageView backButton;
-    public static AudioListAdapter audioAdapter;
+    public ImageView backButton;
+    public AudioListAdapter audioAdapter;
     public TextView titleBar;
     public Typeface titleFont;
     public LinearLayout playerLayout;

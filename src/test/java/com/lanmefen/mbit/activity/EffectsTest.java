@@ -287,7 +287,7 @@ public class EffectsTest {
         assertEquals(videoPath, shadowOf(activity).getNextStartedActivity().getStringExtra("VideoPath"));
 
         activity = start(AddSongUi.class, videoPath);
-        AddSongUi.backButton.performClick();
+        activity.backButton.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EffectUi.class.getName(), intent.getComponent().getClassName());
         assertEquals(videoPath, intent.getStringExtra("VideoPath"));
