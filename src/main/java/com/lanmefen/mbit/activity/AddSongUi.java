@@ -588,13 +588,18 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            // Returns true even after an exception, so onPostExecute always tries the trim.
-            return true;
+            // Reached only after an exception: no trim runs on a missing or partial copy.
+            return false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute((Boolean) result);
+            if (!result) {
+                progressDialog.dismiss();
+                Toast.makeText(AddSongUi.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 // ffmpeg stops to ask before overwriting an existing output without -y, so the old
                 // temp file is removed.
