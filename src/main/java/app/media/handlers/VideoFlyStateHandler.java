@@ -1,10 +1,10 @@
 package app.media.handlers;
 
-import app.effects.engine.core.EffectCallback;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import com.lanmefen.mbit.activity.VideoFlyMakingActivity;
 
-public class VideoFlyStateHandler extends EffectCallback {
+public class VideoFlyStateHandler extends LoadBinaryResponseHandler {
     private final VideoFlyMakingActivity activity;
 
     public VideoFlyStateHandler(VideoFlyMakingActivity activity) {

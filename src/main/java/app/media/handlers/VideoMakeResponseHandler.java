@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.effects.engine.core.EffectRunCallback;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 import com.lanmefen.mbit.activity.EffectUi;
 import com.lanmefen.mbit.activity.ImagedEditActivity;
@@ -18,7 +18,7 @@ import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-public class VideoMakeResponseHandler extends EffectRunCallback {
+public class VideoMakeResponseHandler extends ExecuteBinaryResponseHandler {
     private final VideoFlyMakingActivity activity;
 
     public VideoMakeResponseHandler(VideoFlyMakingActivity activity) {

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.effects.engine.core.EffectCallback;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import app.filter.ui.AudioListAdapter;
 import app.media.handlers.AddSongTrackLoadCallback;
@@ -37,10 +37,10 @@ import app.media.handlers.SongTrimSeekListener;
 import app.model.StatusFile;
 import app.prefs.PreferenceReader;
 
-import app.effects.engine.core.EffectManager;
-import app.effects.engine.core.EffectRunCallback;
-import app.effects.engine.core.errors.EffectException;
-import app.effects.engine.core.errors.EffectRunningException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import com.google.android.gms.ads.AdView;
 import com.lanmefen.mbit.R;
@@ -77,7 +77,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
     public ImageView playPauseButton, saveButton;
     public int playPosition;
 
-    public EffectManager ffmpeg;
+    public FFmpeg ffmpeg;
     public ProgressDialog progressDialog;
 
     /**
@@ -151,10 +151,10 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         progressDialog.setCancelable(false);
 
         // Loading fails by exception or by the callback; both show the unsupported-device dialog.
-        ffmpeg = EffectManager.getInstance(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.prepare(new UnsupportedDeviceCallback());
-        } catch (EffectException e) {
+            ffmpeg.loadBinary(new UnsupportedDeviceCallback());
+        } catch (FFmpegNotSupportedException e) {
             showUnsupportedDialog();
         }
         AdView mAdView = findViewById(R.id.adView);
@@ -225,7 +225,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
     public final void executeFfmpegCommand(String[] command) {
         try {
             ffmpeg.execute(command, new FfmpegCallback(command));
-        } catch (EffectRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             // ignored
         }
     }
@@ -448,7 +448,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    class UnsupportedDeviceCallback extends EffectCallback {
+    class UnsupportedDeviceCallback extends LoadBinaryResponseHandler {
         @Override
         public void onFailure() {
             showUnsupportedDialog();
@@ -463,7 +463,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    class FfmpegCallback extends EffectRunCallback {
+    class FfmpegCallback extends ExecuteBinaryResponseHandler {
 
         public final String[] command;
 

@@ -30,9 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import app.effects.engine.core.EffectCallback;
-import app.effects.engine.core.EffectManager;
-import app.effects.engine.core.errors.EffectException;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import app.filter.ui.FilterAdapter;
 import app.media.handlers.BaseActivity;
 import app.main.core.storage.AppPaths;
@@ -55,7 +55,7 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
      */
     public static String[] ffmpegCommand = null;
     public static String outputPath = null;
-    public EffectManager effectManager;
+    public FFmpeg ffmpeg;
     public Button audioButton;
     public int screenHeight;
     public int screenWidth;
@@ -128,11 +128,11 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
         );
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effect);
-        effectManager = EffectManager.getInstance(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            // If prepare throws, the dialog is shown but onCreate still runs to the end.
-            effectManager.prepare(new EffectCallbackImpl());
-        } catch (EffectException e) {
+            // If loadBinary throws, the dialog is shown but onCreate still runs to the end.
+            ffmpeg.loadBinary(new UnsupportedDeviceCallback());
+        } catch (FFmpegNotSupportedException e) {
             showDeviceNotSupportedDialog();
         }
         Display display = getWindowManager().getDefaultDisplay();
@@ -421,10 +421,10 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    class EffectCallbackImpl extends EffectCallback {
+    class UnsupportedDeviceCallback extends LoadBinaryResponseHandler {
         @Override
         public void onFailure() {
-            // Same outcome as an exception thrown by prepare in onCreate.
+            // Same outcome as an exception thrown by loadBinary in onCreate.
             showDeviceNotSupportedDialog();
         }
     }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.effects.engine.core.EffectManager;
-import app.effects.engine.core.errors.EffectException;
-import app.effects.engine.core.errors.EffectRunningException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import app.media.handlers.NoOpAdCloseListener;
 import app.media.handlers.NoOpAdFailureListener;
 import app.media.handlers.VideoFlyStateHandler;
@@ -42,13 +42,13 @@ public class VideoFlyMakingActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new NoOpAdCloseListener(this));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        EffectManager effectManager = EffectManager.getInstance(this);
+        FFmpeg ffmpeg = FFmpeg.getInstance(this);
         try {
-            effectManager.prepare(new VideoFlyStateHandler(this));
-            effectManager.execute(EffectUi.ffmpegCommand, new VideoMakeResponseHandler(this));
-        } catch (EffectException e) {
+            ffmpeg.loadBinary(new VideoFlyStateHandler(this));
+            ffmpeg.execute(EffectUi.ffmpegCommand, new VideoMakeResponseHandler(this));
+        } catch (FFmpegNotSupportedException e) {
             showNotSupported(this);
-        } catch (EffectRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             Log.e("Tag", "ffmpeg already running", e);
         }
     }

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.effects.engine.core.EffectCallback;
-import app.effects.engine.core.EffectManager;
-import app.effects.engine.core.EffectRunCallback;
-import app.effects.engine.core.errors.EffectException;
-import app.effects.engine.core.errors.EffectRunningException;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import app.main.core.storage.AppPaths;
 import app.media.handlers.WaitingFirstPhaseRunnable;
 import app.media.handlers.WaitingSecondPhaseRunnable;
@@ -63,7 +63,7 @@ public class WaitingActivity extends AppCompatActivity {
             pictures.add(image.imagePath);
         }
         try {
-            EffectManager.getInstance(this).prepare(new EffectCallback() {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onSuccess() {
                     new Thread(WaitingActivity.this::drawFrames, "frames").start();
@@ -74,7 +74,7 @@ public class WaitingActivity extends AppCompatActivity {
                     fail();
                 }
             });
-        } catch (EffectException e) {
+        } catch (FFmpegNotSupportedException e) {
             fail();
         }
     }
@@ -140,7 +140,7 @@ public class WaitingActivity extends AppCompatActivity {
         Collections.addAll(args, "-t", String.valueOf(seconds), "-c:v", "libx264", "-r", "25",
                 "-pix_fmt", "yuv420p", outputPath);
         try {
-            EffectManager.getInstance(this).execute(args.toArray(new String[0]), new EffectRunCallback() {
+            FFmpeg.getInstance(this).execute(args.toArray(new String[0]), new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onProgress(String line) {
                     Matcher time = TIME.matcher(line);
@@ -165,7 +165,7 @@ public class WaitingActivity extends AppCompatActivity {
                     fail();
                 }
             });
-        } catch (EffectRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             fail();
         }
     }

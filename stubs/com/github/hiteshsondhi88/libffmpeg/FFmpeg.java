@@ -1,28 +1,29 @@
-package app.effects.engine.core;
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.effects.engine.core.errors.EffectException;
-import app.effects.engine.core.errors.EffectRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * Stand-in for the Android ffmpeg library: runs the machine's {@code ffmpeg} program with the
+ * Stand-in for the Android ffmpeg library (com.writingminds:FFmpegAndroid, whose served build holds
+ * only Android binaries that can't run here): runs the machine's {@code ffmpeg} program with the
  * given arguments on a worker thread and reports to the callbacks on the main thread.
  */
-public class EffectManager {
-    private static EffectManager instance;
+public class FFmpeg {
+    private static FFmpeg instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean running;
 
-    public static synchronized EffectManager getInstance(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new EffectManager();
+            instance = new FFmpeg();
         }
         return instance;
     }
@@ -31,7 +32,7 @@ public class EffectManager {
      * Checks on a worker thread that {@code ffmpeg -version} runs; tells the callback onSuccess or
      * onFailure on the main thread.
      */
-    public void prepare(EffectCallback callback) throws EffectException {
+    public void loadBinary(LoadBinaryResponseHandler callback) throws FFmpegNotSupportedException {
         new Thread(() -> {
             boolean ok;
             try {
@@ -49,9 +50,9 @@ public class EffectManager {
      * Runs {@code ffmpeg} with these arguments; each output line goes to onProgress, then
      * onSuccess (exit 0) or onFailure, then onFinish.
      */
-    public synchronized void execute(String[] args, EffectRunCallback callback) throws EffectRunningException {
+    public synchronized void execute(String[] args, ExecuteBinaryResponseHandler callback) throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new EffectRunningException("ffmpeg command is already running");
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg command is already running");
         }
         String[] command = new String[args.length + 1];
         command[0] = "ffmpeg";
@@ -60,7 +61,7 @@ public class EffectManager {
         new Thread(() -> run(command, callback), "ffmpeg").start();
     }
 
-    private void run(String[] command, EffectRunCallback callback) {
+    private void run(String[] command, ExecuteBinaryResponseHandler callback) {
         mainHandler.post(callback::onStart);
         StringBuilder output = new StringBuilder();
         boolean ok;

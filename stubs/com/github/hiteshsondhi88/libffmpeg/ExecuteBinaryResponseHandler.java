@@ -1,10 +1,10 @@
-package app.effects.engine.core;
+package com.github.hiteshsondhi88.libffmpeg;
 
 /**
- * Part of the stand-in for the Android ffmpeg library (see EffectManager). Told, on the main
+ * Part of the stand-in for the Android ffmpeg library (see FFmpeg). Told, on the main
  * thread, how one ffmpeg run goes.
  */
-public class EffectRunCallback {
+public class ExecuteBinaryResponseHandler {
 
     public void onStart() {
     }
