@@ -191,9 +191,9 @@ public class VideoPlayerFragment extends Fragment {
         fileExtension = videoUrl.substring(downloadUrl.lastIndexOf(".") + 1);
 
         videoNameView.setText(videoName);
-        RequestBuilder<Drawable> img = Glide.with(getActivity()).load(imageUrl);
-        img.centerCrop();
-        img.into(thumbnailView);
+        RequestBuilder<Drawable> request = Glide.with(getActivity()).load(imageUrl);
+        request.centerCrop();
+        request.into(thumbnailView);
 
         Log.e("Checking", "name = " + videoName + "  img = " + imageUrl + " video = " + videoUrl);
         // Only a fragment created with first=true builds its player here; the others wait for

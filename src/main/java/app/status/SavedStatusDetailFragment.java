@@ -59,9 +59,9 @@ public class SavedStatusDetailFragment extends StatusFragmentBase implements Sav
 		if (status.mediaType == 1) {
 			statusImage.setVisibility(View.VISIBLE);
 			File file = new File(status.path);
-			RequestBuilder<?> res = Glide.with(getActivity()).load(Uri.fromFile(file));
-			res.diskCacheStrategy(DiskCacheStrategy.NONE);
-			res.into(statusImage);
+			RequestBuilder<?> request = Glide.with(getActivity()).load(Uri.fromFile(file));
+			request.diskCacheStrategy(DiskCacheStrategy.NONE);
+			request.into(statusImage);
 		} else {
 			videoView.setVisibility(View.VISIBLE);
 		}

@@ -59,9 +59,9 @@ public class StatusDetailFragment extends StatusFragmentBase implements Playable
 		if (status.mediaType == 1) {
 			imageView.setVisibility(View.VISIBLE);
 			File file = new File(status.path);
-			RequestBuilder<?> res = Glide.with(getActivity()).load(Uri.fromFile(file));
-			res.diskCacheStrategy(DiskCacheStrategy.NONE);
-			res.into(imageView);
+			RequestBuilder<?> request = Glide.with(getActivity()).load(Uri.fromFile(file));
+			request.diskCacheStrategy(DiskCacheStrategy.NONE);
+			request.into(imageView);
 		} else {
 			videoView.setVisibility(View.VISIBLE);
 		}

@@ -41,7 +41,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View v = LayoutInflater.from(group.getContext()).inflate(R.layout.library_select_row, null);
         font = Typeface.createFromAsset(context.getAssets(),"fonts/aftaserifthin.otf");
         return new AudioViewHolder(v);

@@ -49,7 +49,7 @@ public class MediaUtils {
      * READ_MEDIA_AUDIO, before Android 13 external storage); else it asks for it, with code 1.
      */
     public static boolean canReadMedia(Activity activity, String mediaPermission) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? mediaPermission : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mediaPermission : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

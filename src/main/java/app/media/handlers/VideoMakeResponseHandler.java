@@ -38,7 +38,7 @@ public class VideoMakeResponseHandler extends ExecuteBinaryResponseHandler {
      * EffectUi.outputPath, then finishes this activity.
      */
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String output) {
         Toast.makeText(activity.getApplicationContext(), "Video Make Successfully...", Toast.LENGTH_LONG).show();
         Activity selectionActivity = PicturedSelectionActivity.activeInstance;
         if (selectionActivity != null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,9 +145,8 @@ public class VflyMainActivity extends AppCompatActivity {
         LinearLayout lvMyCreation = (LinearLayout) this.findViewById(R.id.lv_mycreation);
         LinearLayout lvRateUS = (LinearLayout) this.findViewById(R.id.lv_rate_us);
         ImageView imgMenu = (ImageView) this.findViewById(R.id.img_menu);
-        // 8388611 is Gravity.START
         imgMenu.setOnClickListener((view) -> {
-            VflyMainActivity.this.drawerLayout.openDrawer(8388611);
+            VflyMainActivity.this.drawerLayout.openDrawer(GravityCompat.START);
         });
         lvHome.setOnClickListener((view) -> {
             VflyMainActivity.this.drawerLayout.closeDrawers();
@@ -377,7 +377,7 @@ public class VflyMainActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Any view type other than 0 inflates the loading layout.
-            return (RecyclerView.ViewHolder) (viewType == 0 ? new VflyMainActivity.VideoAdapter.VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_display_image, parent, false)) : new VflyMainActivity.VideoAdapter.LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false)));
+            return viewType == 0 ? new VflyMainActivity.VideoAdapter.VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_display_image, parent, false)) : new VflyMainActivity.VideoAdapter.LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
         }
 
         @Override
@@ -386,7 +386,7 @@ public class VflyMainActivity extends AppCompatActivity {
                 VflyMainActivity.VideoAdapter.VideoViewHolder videoViewHolder = (VflyMainActivity.VideoAdapter.VideoViewHolder) holder;
                 videoViewHolder.title.setText((CharSequence) this.videos.get(position).title);
                 Log.e("Tag", "getImgurl" + "--" + ((VideoItem) this.videos.get(position)).imageUrl);
-                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = Glide.with(VflyMainActivity.this.getApplicationContext()).load(((VideoItem) this.videos.get(position)).imageUrl);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = Glide.with(VflyMainActivity.this.getApplicationContext()).load(this.videos.get(position).imageUrl);
                 requestBuilder.centerCrop();
                 requestBuilder.into(videoViewHolder.thumbnail);
                 // Captures the index at bind time and sends the adapter's whole list. The index is

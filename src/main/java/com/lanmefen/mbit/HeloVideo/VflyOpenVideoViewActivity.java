@@ -106,7 +106,7 @@ public class VflyOpenVideoViewActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) VflyOpenVideoViewActivity.this.fragments.get(position);
+            return VflyOpenVideoViewActivity.this.fragments.get(position);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class VflyOpenVideoViewActivity extends AppCompatActivity {
         // page, the default back handling runs.
         if (this.fragments.get(currentItem) instanceof VideoPlayerFragment) {
             currentItem = this.viewPager.getCurrentItem();
-            ((VideoPlayerFragment) this.fragments.get(currentItem)).getActivity().finish();
+            this.fragments.get(currentItem).getActivity().finish();
         } else {
             super.onBackPressed();
         }

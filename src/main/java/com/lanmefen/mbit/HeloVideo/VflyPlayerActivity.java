@@ -102,7 +102,7 @@ public class VflyPlayerActivity extends AppCompatActivity {
 
         // The view is looked up on every build, so a player rebuilt after releasePlayer is bound
         // to the same view again.
-        playerView = (PlayerView) findViewById(R.id.video_view);
+        playerView = findViewById(R.id.video_view);
 
         //setting player to view
         playerView.setPlayer(exoPlayer);
@@ -118,8 +118,7 @@ public class VflyPlayerActivity extends AppCompatActivity {
                         .createMediaSource(MediaItem.fromUri(mediaUrl));
 
         //prepare the player.
-        LoopingMediaSource mediaSource = new LoopingMediaSource(videoSource);
-        exoPlayer.prepare(mediaSource);
+        exoPlayer.prepare(new LoopingMediaSource(videoSource));
         //play automatically when ready.
         exoPlayer.setPlayWhenReady(true);
         // Playback starts on its own once the player is ready, so the play button is hidden.

@@ -108,7 +108,7 @@ public class VideoFlyDetailsActivity extends VideoFlyBaseActivity {
         try {
             // The transformer is built reflectively with its no-arg constructor. If that fails,
             // only the stack trace is printed and the pager keeps its default animation.
-            pager.setPageTransformer(true, (ViewPager.PageTransformer) StatusPageTransformer.class.newInstance());
+            pager.setPageTransformer(true, StatusPageTransformer.class.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,7 +104,7 @@ public class VideoFlyssSavedDetailsActivity extends VideoFlyBaseActivity {
         try {
             // The transformer is built reflectively with its no-arg constructor. If that fails,
             // only the stack trace is printed and the default animation stays.
-            pager.setPageTransformer(true, (ViewPager.PageTransformer) StatusPageTransformer.class.newInstance());
+            pager.setPageTransformer(true, StatusPageTransformer.class.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

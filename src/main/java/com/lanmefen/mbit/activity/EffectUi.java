@@ -327,8 +327,6 @@ public class EffectUi extends BaseActivity implements View.OnClickListener {
 
                 stickerPath = file.getAbsolutePath();
 
-                File dirs = new File(getSubFolder(getFolder("ReverseVideo"), "Video"));
-
                 outputPath = getSubFolder(getFolder("ReverseVideo"),
                         "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
 

@@ -42,11 +42,11 @@ public class StatusSaverActivity extends AppCompatActivity {
     public final void showFragment(Fragment fragment, int tab) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TAB, tab);
-        FragmentManager f_manager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragment.setArguments(bundle);
-        FragmentTransaction ft = f_manager.beginTransaction();
-        ft.replace(R.id.contrainer, fragment);
-        ft.commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.contrainer, fragment);
+        transaction.commit();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -12,10 +12,10 @@ public class VideoFlyMyLinearLayoutManager extends LinearLayoutManager {
         return false;
     }
     @Override
-    public void onLayoutChildren(RecyclerView.Recycler recyclerView, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Index errors thrown during layout are logged instead of crashing
         try {
-            super.onLayoutChildren(recyclerView, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
