@@ -21,14 +21,14 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
         // every check.
         if (dy > 0) {
             VflyMainActivity activity = this.mainActivity;
-            activity.failureCount = activity.layoutManager.getChildCount();
+            activity.visibleItemCount = activity.layoutManager.getChildCount();
             VflyMainActivity activity2 = this.mainActivity;
-            activity2.retryCount = activity2.layoutManager.getItemCount();
+            activity2.totalItemCount = activity2.layoutManager.getItemCount();
             VflyMainActivity activity3 = this.mainActivity;
-            activity3.pageSize = activity3.layoutManager.findFirstVisibleItemPosition();
+            activity3.firstVisibleItem = activity3.layoutManager.findFirstVisibleItemPosition();
             VflyMainActivity activity4 = this.mainActivity;
             // load the next page once the end of the list is reached, up to 15 pages
-            if (activity4.pageNumber <= 15 && !activity4.isLoading && activity4.pageSize + activity4.failureCount >= activity4.retryCount) {
+            if (activity4.pageNumber <= 15 && !activity4.isLoading && activity4.firstVisibleItem + activity4.visibleItemCount >= activity4.totalItemCount) {
                 // isLoading is set before loadNextPage, so scroll events that arrive during the
                 // load are ignored while the flag stays true.
                 activity4.isLoading = true;

@@ -67,7 +67,7 @@ public class VflyMainActivity extends AppCompatActivity {
      */
     public List<Integer> requestedPages = new ArrayList<>();
     public TextView loadingText;
-    public int pageSize;
+    public int firstVisibleItem;
     public RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public VideoAdapter adapter;
@@ -75,8 +75,8 @@ public class VflyMainActivity extends AppCompatActivity {
      * Counts successful responses. Pull-to-refresh resets it to 0.
      */
     public int pageNumber = 0;
-    public int failureCount;
-    public int retryCount;
+    public int visibleItemCount;
+    public int totalItemCount;
     public VideoListHolder videoResponse;
     public ArrayList<VideoItem> videoList = new ArrayList<>();
     public SwipeRefreshLayout swipeRefresh;
