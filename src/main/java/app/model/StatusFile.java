@@ -14,6 +14,6 @@ public class StatusFile implements Serializable, Cloneable {
 
 	public String name;
 	public String path;
-	public long dateAdded;
+	public long albumId;
 
 }

@@ -55,7 +55,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         holder.albumView.setText(item.name);
         Uri uri_art = Uri.parse("content://media/external/audio/albumart");
 
-        Uri ArtUri = ContentUris.withAppendedId(uri_art, item.dateAdded);
+        Uri ArtUri = ContentUris.withAppendedId(uri_art, item.albumId);
 
         RequestBuilder<?> request = Glide.with(context).load(ArtUri);
         request.placeholder(R.drawable.ic_default_art);

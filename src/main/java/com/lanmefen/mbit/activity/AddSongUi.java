@@ -232,7 +232,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
 
     /**
      * The device's audio from MediaStore, by title: caption is the title, name the album, path
-     * the file, and dateAdded holds the album id, which AudioListAdapter reads for the album art.
+     * the file, and albumId the album id, which AudioListAdapter reads for the album art.
      * Without the permission to read audio it asks for it and returns an empty list.
      */
     public ArrayList<StatusFile> loadAudioFiles() {
@@ -250,7 +250,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
                 file.caption = cursor.getString(0);
                 file.name = cursor.getString(1);
                 file.path = cursor.getString(2);
-                file.dateAdded = cursor.getLong(3);
+                file.albumId = cursor.getLong(3);
                 files.add(file);
             }
             cursor.close();
