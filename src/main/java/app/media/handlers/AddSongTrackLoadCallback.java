@@ -28,7 +28,7 @@ public class AddSongTrackLoadCallback implements ValueConverter<Boolean, StatusF
             // 0 is View.VISIBLE.
             AddSongUi.getPlayerLayout(activity).setVisibility(0);
             AddSongUi.setAudioSourcePath(activity, hiddenFile.getPath().toString());
-            AddSongUi.setVideoDuration(activity, MediaUtils.getDuration(activity, Uri.parse(AddSongUi.getAudioSourcePath(activity))));
+            AddSongUi.setSongDuration(activity, MediaUtils.getDuration(activity, Uri.parse(AddSongUi.getAudioSourcePath(activity))));
             AddSongUi.getSongNameText(activity).setText(MediaUtils.getFileName(AddSongUi.getAudioSourcePath(activity)));
 
             try {

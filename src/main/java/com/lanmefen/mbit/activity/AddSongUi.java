@@ -90,7 +90,7 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
      * step.
      */
     public int processStage = 0;
-    public long videoDuration;
+    public long songDuration;
     public PlaybackHandler playbackHandler = new PlaybackHandler();
 
     @Override
@@ -286,8 +286,8 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
         a.audioSourcePath = path;
     }
 
-    public static void setVideoDuration(AddSongUi a, long duration) {
-        a.videoDuration = duration;
+    public static void setSongDuration(AddSongUi a, long duration) {
+        a.songDuration = duration;
     }
 
     public static MediaPlayer getMediaPlayer(AddSongUi a) {
@@ -543,8 +543,8 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
             long progressTime = (long) (Double.parseDouble(progressPoints[0].trim()) * 60 * 60 * 1000 +
                     Double.parseDouble(progressPoints[1].trim()) * 60 * 1000 +
                     Double.parseDouble(progressPoints[2].trim()) * 1000);
-            // videoDuration must be set and non-zero. With 181000 ms, 90500 ms gives 50%.
-            double progressPercentage = (progressTime / (double)videoDuration) * 100;
+            // songDuration must be set and non-zero. With 181000 ms, 90500 ms gives 50%.
+            double progressPercentage = (progressTime / (double)songDuration) * 100;
             progress = String.valueOf((int) progressPercentage);
             // Trailing spaces keep the dialog text width steady as the digits change.
             progress = progress + "%             ";

@@ -212,7 +212,7 @@ public class EffectsTest {
         assertEquals("100 %", making.progressText.getText().toString());
 
         AddSongUi addSong = start(AddSongUi.class, video("0"));
-        addSong.videoDuration = 181000;
+        addSong.songDuration = 181000;
         addSong.progressDialog.show();
         addSong.new FfmpegCallback(new String[0]).onProgress("size=16kB time=00:01:30.50 bitrate=64.4kbits/s");
         assertEquals("Please wait. 50%             ", shadowOf(addSong.progressDialog).getMessage().toString());
