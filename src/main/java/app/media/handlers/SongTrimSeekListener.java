@@ -25,9 +25,9 @@ public class SongTrimSeekListener implements VideoSliceSeekBar.RangeChangeListen
         AddSongUi.getCurrentTimeText(activity).setText(MediaUtils.formatTime(rightThumb, true));
         // Playback mode is set to 1 on every range change.
         AddSongUi.setPlaybackMode(activity, 1);
-        // identityInt and echoInt get the thumbs divided by 1000, e.g. 12500 becomes 12.
-        AddSongUi.identityInt(activity, leftThumb / 1000);
-        AddSongUi.echoInt(activity, rightThumb / 1000);
+        // sliceStartSeconds and sliceEndSeconds get the thumbs divided by 1000, e.g. 12500 becomes 12.
+        AddSongUi.sliceStartSeconds(activity, leftThumb / 1000);
+        AddSongUi.sliceEndSeconds(activity, rightThumb / 1000);
         AddSongUi addSongUi = activity;
         // Restart playback from the new left thumb when it moved while playing
         if (addSongUi.playPosition == leftThumb) {

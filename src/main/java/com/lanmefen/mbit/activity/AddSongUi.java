@@ -347,12 +347,12 @@ public class AddSongUi extends BaseActivity implements View.OnClickListener {
     }
 
     /** Slice start in seconds; returned unchanged. */
-    public static int identityInt(AddSongUi a, int seconds) {
+    public static int sliceStartSeconds(AddSongUi a, int seconds) {
         return seconds;
     }
 
     /** Slice end in seconds; returned unchanged. */
-    public static int echoInt(AddSongUi a, int seconds) {
+    public static int sliceEndSeconds(AddSongUi a, int seconds) {
         return seconds;
     }
 
