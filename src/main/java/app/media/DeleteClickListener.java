@@ -16,8 +16,8 @@ public class DeleteClickListener implements View.OnClickListener {
 
     public final AlbumAdapter adapter;
     final int position;
-    public DeleteClickListener(AlbumAdapter apter, int position) {
-        this.adapter=apter;
+    public DeleteClickListener(AlbumAdapter adapter, int position) {
+        this.adapter=adapter;
         this.position=position;
     }
 
