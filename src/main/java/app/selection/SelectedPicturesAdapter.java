@@ -70,7 +70,7 @@ public class SelectedPicturesAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(items.size()<=position)item=new ImageData();
             else  item=items.get(position);
             glide.load(item.imagePath).into(holer.thumb);
-            if (shouldShowHint())   holer.removeButton.setVisibility(View.GONE);
+            if (hidesRemoveButton())   holer.removeButton.setVisibility(View.GONE);
             else holer.removeButton.setVisibility(View.VISIBLE);
             // The listener keeps this item and position; rebinding the row replaces it with
             // current ones.
@@ -109,7 +109,7 @@ public class SelectedPicturesAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     // True when the remove button is hidden: three or fewer images are selected and the activity keeps that minimum.
-    public final boolean shouldShowHint()
+    public final boolean hidesRemoveButton()
     {
         ArrayList<ImageData> items=this.app.getSelectedImages();
        return items.size()<=3&&activity.keepMinimumImages;
