@@ -37,7 +37,7 @@ import java.util.List;
 public class StatusFragment extends StatusFragmentBase implements SelectionClearable {
 
 	public static File statusDir;
-	public static String SORT_PREF_KEY = "status_a";
+	public static String ARG_TAB = "status_a";
 	public static MenuItem deleteMenuItem;
 	public int sortMode;
 	public ArrayList<SavedStatus> statusItems = new ArrayList<>();
@@ -68,7 +68,7 @@ public class StatusFragment extends StatusFragmentBase implements SelectionClear
 		View rootView = inflater.inflate(R.layout.video_fly_status_fragment_status_layout, parent, false);
 		// The sort mode comes from the arguments and defaults to 5; only mode 5 filters to recent
 		// files and marks saved items.
-		this.sortMode = getArguments().getInt(SORT_PREF_KEY, 5);
+		this.sortMode = getArguments().getInt(ARG_TAB, 5);
 
 		// enable the options menu and refresh it when the fragment is already shown
 		setHasOptionsMenu(true);

@@ -126,9 +126,9 @@ class OpenWhatsAppListener implements View.OnClickListener {
 // Constants and Fields
 public static File statusDirectory;
 /**
- * Preference key for the mode, read in onCreateView; when it is absent the mode is 5.
+ * Argument key for the mode, read in onCreateView; when it is absent the mode is 5.
  */
-public static String statusPrefKey = "status_a";
+public static String ARG_TAB = "status_a";
 
 // Instance Fields
 public StatusGridAdapter adapter;
@@ -286,8 +286,8 @@ public static SwipeRefreshLayout getSwipeRefresh(StatusFragment2 fragment) {
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.video_fly_fragment_stat_layout, container, false);
 
-    // Mode comes from the stored preference and falls back to 5.
-    mediaType = getArguments().getInt(statusPrefKey, 5);
+    // Mode comes from the fragment's arguments and falls back to 5.
+    mediaType = getArguments().getInt(ARG_TAB, 5);
 
     recyclerView = rootView.findViewById(R.id.recyclerViewStatus);
     rootView.findViewById(R.id.layoutEmpty);
