@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -79,8 +80,7 @@ public class VflyDownloadActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN, passed as both the flags and the mask.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_download);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerview);
         this.backButton = (ImageView)this.findViewById(R.id.img_back);
@@ -94,9 +94,9 @@ public class VflyDownloadActivity extends AppCompatActivity {
 
         LinearLayout linearLayout = findViewById(R.id.ll_status_saver);
         linearLayout.setOnClickListener(view -> {
-            MediaPlayer princesssssoundeffect = MediaPlayer.create(this, R.raw.button_tap);
-            princesssssoundeffect.setOnCompletionListener(MediaPlayer::release);
-            princesssssoundeffect.start();
+            MediaPlayer tapSound = MediaPlayer.create(this, R.raw.button_tap);
+            tapSound.setOnCompletionListener(MediaPlayer::release);
+            tapSound.start();
             startActivity(new Intent(getApplicationContext(), StatusSaverActivity.class));
         });
 
