@@ -54,7 +54,7 @@ public class CircleStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // must serialize when the intent is sent.
             intent.putExtra("model_status", CircleStatusAdapter.this.items);
             intent.putExtra("position", position);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("status", mode);
             context.startActivity(intent);
         }

@@ -94,7 +94,7 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     // The MIME type is chosen from the path by StatusUtils.isVideo.
                     intent.setType(StatusUtils.isVideo(status.path) ? "video/*" : "image/*");
-                    intent.addFlags(2);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
                         shareContext.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

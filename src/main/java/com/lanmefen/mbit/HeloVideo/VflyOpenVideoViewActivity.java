@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
@@ -50,12 +51,12 @@ public class VflyOpenVideoViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_open__video_view);
         this.viewPager = (VerticalViewPager) this.findViewById(R.id.pagerview);
         this.swipeUpHint = (RelativeLayout) this.findViewById(R.id.swipe_up);
         this.skipCard = (CardView) this.findViewById(R.id.skip);
-        this.prefs = this.getSharedPreferences("Data", 0);
+        this.prefs = this.getSharedPreferences("Data", MODE_PRIVATE);
         // The swipe hint shows only on the first open. The "first" flag in the "Data" preferences
         // is cleared at once, so it never shows again even if the screen closes early.
         if (this.prefs.getBoolean("first", true)) {
