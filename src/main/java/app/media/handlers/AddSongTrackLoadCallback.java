@@ -22,12 +22,12 @@ public class AddSongTrackLoadCallback implements ValueConverter<Boolean, StatusF
     }
 
     @Override
-    public void onResult(Boolean bool, StatusFile hiddenFile, Integer num) {
+    public void onResult(Boolean picked, StatusFile song, Integer position) {
         // A null file leaves the screen untouched.
-        if (hiddenFile != null) {
+        if (song != null) {
             // 0 is View.VISIBLE.
             AddSongUi.getPlayerLayout(activity).setVisibility(0);
-            AddSongUi.setAudioSourcePath(activity, hiddenFile.getPath().toString());
+            AddSongUi.setAudioSourcePath(activity, song.getPath().toString());
             AddSongUi.setSongDuration(activity, MediaUtils.getDuration(activity, Uri.parse(AddSongUi.getAudioSourcePath(activity))));
             AddSongUi.getSongNameText(activity).setText(MediaUtils.getFileName(AddSongUi.getAudioSourcePath(activity)));
 
