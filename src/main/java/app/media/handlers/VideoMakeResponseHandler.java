@@ -55,9 +55,8 @@ public class VideoMakeResponseHandler extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onFailure(String str) {
-        String str2 = "Tag";
-        Log.e(str2, "onFailure: " + str);
+    public void onFailure(String output) {
+        Log.e("Tag", "onFailure: " + output);
         Toast.makeText(activity.getApplicationContext(), "Failed to make Video", Toast.LENGTH_LONG).show();
         activity.finish();
     }
