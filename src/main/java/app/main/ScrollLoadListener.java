@@ -22,17 +22,14 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
         if (dy > 0) {
             VflyMainActivity activity = this.mainActivity;
             activity.visibleItemCount = activity.layoutManager.getChildCount();
-            VflyMainActivity activity2 = this.mainActivity;
-            activity2.totalItemCount = activity2.layoutManager.getItemCount();
-            VflyMainActivity activity3 = this.mainActivity;
-            activity3.firstVisibleItem = activity3.layoutManager.findFirstVisibleItemPosition();
-            VflyMainActivity activity4 = this.mainActivity;
+            activity.totalItemCount = activity.layoutManager.getItemCount();
+            activity.firstVisibleItem = activity.layoutManager.findFirstVisibleItemPosition();
             // load the next page once the end of the list is reached, up to 15 pages
-            if (activity4.pageNumber <= 15 && !activity4.isLoading && activity4.firstVisibleItem + activity4.visibleItemCount >= activity4.totalItemCount) {
+            if (activity.pageNumber <= 15 && !activity.isLoading && activity.firstVisibleItem + activity.visibleItemCount >= activity.totalItemCount) {
                 // isLoading is set before loadNextPage, so scroll events that arrive during the
                 // load are ignored while the flag stays true.
-                activity4.isLoading = true;
-                activity4.loadNextPage();
+                activity.isLoading = true;
+                activity.loadNextPage();
             }
         }
     }
