@@ -22,7 +22,7 @@ public class FilterAdapter extends BaseAdapter {
     public int thumbSize;
     public Bitmap previewBitmap;
 
-    public FilterAdapter(Activity context, Integer[] imageIds, int imageCount, int thumbSize, Bitmap previewBitmap) {
+    public FilterAdapter(Activity context, Integer[] imageIds, int screenHeight, int thumbSize, Bitmap previewBitmap) {
         this.context = context;
         this.imageIds = imageIds;
         this.thumbSize = thumbSize;
